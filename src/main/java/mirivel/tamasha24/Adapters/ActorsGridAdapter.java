@@ -1,0 +1,94 @@
+package mirivel.tamasha24.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import mirivel.tamasha24.Activity.ActorsDetailActivity;
+import mirivel.tamasha24.App.G;
+import mirivel.tamasha24.Modals.ModelActor;
+import mirivel.tamasha24.R;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same as ActorsAdapter but inflates item_actor_grid and loads images at 104x124 for the grid
+ * cell.
+ */
+public class ActorsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    List<ModelActor> modelActors = new ArrayList<>();
+    public Context context;
+
+
+    public ActorsGridAdapter(Context context, List<ModelActor> modelActor) {
+        this.context = context;
+        this.modelActors = modelActor;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_actor_grid, parent, false);
+        RecyclerView.ViewHolder viewHolder = new CellFeedViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
+
+        ModelActor model = modelActors.get(position);
+
+        cellFeedViewHolder.txt_fa_name.setText(model.getName());
+
+        // An empty image string leaves the old image on a recycled cell; a null one throws here.
+        if (!model.getImage().equals("")) {
+            Picasso.get().load(model.getImage()).resize(104, 124)
+                    .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
+        }
+
+        ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {
+            Intent intent = new Intent(G.context, ActorsDetailActivity.class);
+            // NEW_TASK allows startActivity from a context that is not an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Bundle bundle = new Bundle();
+            // The key "id" must match what ActorsDetailActivity reads.
+            bundle.putInt("id", model.getId());
+            intent.putExtras(bundle);
+            context.startActivity(intent);
+
+        });
+
+        cellFeedViewHolder.txt_fa_name.setTypeface(G.font2);
+    }
+
+    @Override
+    public int getItemCount() {
+        return modelActors.size();
+    }
+
+    private static class CellFeedViewHolder extends RecyclerView.ViewHolder {
+
+        TextView txt_fa_name;
+        ImageView img;
+        ConstraintLayout parent;
+
+        public CellFeedViewHolder(View itemView) {
+            super(itemView);
+            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
+            img = (ImageView) itemView.findViewById(R.id.img_cover);
+            txt_fa_name = (TextView) itemView.findViewById(R.id.txt_fa_name);
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+// Stand-in for Fetch2's FetchListener (com.tonyodev.fetch2): no registry here serves Fetch2.
+// The callbacks DownloadsActivity implements, with its signatures. The Fetch stand-in calls them
+// on the main thread; it never calls onWaitingNetwork or onDownloadBlockUpdated (no network rules,
+// no blocks). onProgress gets the estimated time left in ms (-1 if unknown) and bytes per second.
+package com.tonyodev.fetch2;
+
+import com.tonyodev.fetch2core.DownloadBlock;
+
+import java.util.List;
+
+public interface FetchListener {
+
+    void onAdded(Download download);
+
+    void onQueued(Download download, boolean waitingOnNetwork);
+
+    void onWaitingNetwork(Download download);
+
+    void onCompleted(Download download);
+
+    void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond);
+
+    void onPaused(Download download);
+
+    void onResumed(Download download);
+
+    void onCancelled(Download download);
+
+    void onRemoved(Download download);
+
+    void onDeleted(Download download);
+
+    void onError(Download download, Error error, Throwable throwable);
+
+    void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks);
+
+    void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks);
+}

@@ -46,6 +46,9 @@ public final class ApiStub {
         Splash.register();
         Auth.register();
         Home.register();
+        Detail.register();
+        Search.register();
+        Lists.register();
         People.register();
         Live.register();
         Account.register();

@@ -40,7 +40,7 @@ public class VolleyTest extends AppTest {
         answer = null;
         new GetVolley(context, result, "").postVolley("https://api.media-service.example/api/v1/SeeAll?type=category&cat_id=" + first.getString("id") + "&page=2");
         waitUntil(() -> answer != null || error != null);
-        assertEquals(2, new JSONObject(answer).getJSONObject("data").getInt("current_page"));
+        assertEquals(2, new JSONObject(answer).getJSONObject("data").getJSONObject("data").getInt("current_page"));
     }
 
     @Test

@@ -6,7 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric with the API stand-in outside the sandboxes: one server and one store for the whole
+ * Robolectric with the API stand-in (and the Gson its data is made of) outside the sandboxes: one
+ * server and one store for the whole
  * test JVM, whichever sandbox a test runs in.
  */
 public class AppRunner extends RobolectricTestRunner {
@@ -16,6 +17,6 @@ public class AppRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("apistub.").build();
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("apistub.").doNotAcquirePackage("com.google.gson.").build();
     }
 }

@@ -375,7 +375,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.card_google:
-                configureSignIn();
+                // the client auto-manages this activity and may be set up only once
+                if (googleApiClient == null) {
+                    configureSignIn();
+                }
                 signIn();
                 break;
         }

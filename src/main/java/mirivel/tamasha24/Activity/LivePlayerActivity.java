@@ -594,7 +594,7 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "ویدیوبان");
-                    intent.putExtra(Intent.EXTRA_TEXT, "ویدیوبان رو از لینک زیر دانلود کن و "+title_fa+" رو تماشا کن" + "\n" + "https://streaming.example");
+                    intent.putExtra(Intent.EXTRA_TEXT, "ویدیوبان رو از لینک زیر دانلود کن و "+title+" رو تماشا کن" + "\n" + "https://streaming.example");
                     startActivity(Intent.createChooser(intent, "انتخاب کنید"));
                 } catch (Exception ignored) {
                 }

@@ -154,7 +154,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
             GetVolley getVolley = new GetVolley(this, mResultCallback, token);
             getVolley.postVolley("https://videoportal.example/api/v1/getTransactionList?site=livetvsite&user_id="+user_id);
         } else {
-            AlertDialog(pagecount);
+            AlertDialog(0, pagecount);
 
         }
 
@@ -239,7 +239,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
             PostVolley getVolley = new PostVolley(this, mPayLinkCallback);
             getVolley.postVolley("https://videoportal.example/api/v1/getPayLink", params,token);
         } else {
-            AlertDialog(id);
+            AlertDialog(1, id);
 
         }
 
@@ -329,7 +329,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
 
     /*هشدار زمانی که اینترنت در دسترس نیست*/
-    private void AlertDialog(final String pagecount) {
+    private void AlertDialog(final int type, final String pagecount) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_warning, null);
@@ -361,7 +361,8 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                GetData(pagecount);
+                if (type == 0) GetData(pagecount);
+                else GetLink(pagecount);
             }
         });
 

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 public final class Media {
 
     /** Length of every non-image file. */
-    public static final int MEDIA_LENGTH = 300 * 1024;
+    public static final int MEDIA_LENGTH = 2 * 1024 * 1024;
 
     static final byte[] PNG = png();
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ import mirivel.tamasha24.Adapters.DownloadAdapter;
 import mirivel.tamasha24.App.G;
 import mirivel.tamasha24.Modals.ModelDownload;
 import mirivel.tamasha24.Modals.ModelLinks;
+import mirivel.tamasha24.Modals.ModelMyDownload;
 import mirivel.tamasha24.R;
 import mirivel.tamasha24.Utils.GetVolley;
 import mirivel.tamasha24.Utils.IResult;
@@ -39,6 +41,9 @@ import mirivel.tamasha24.Utils.Tools;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.card.MaterialCardView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tonyodev.fetch2.Request;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -64,7 +69,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     boolean isDarkModeOn = false;
     IResult mResultCallback = null;
     int id;
-    String token = "", user_id = "", type = "", type2 = "", title_fa = "", title_en = "";
+    String token = "", user_id = "", type = "", type2 = "", title_fa = "", title_en = "", cover = "", desc = "";
     List<ModelLinks> modelLinks = new ArrayList<>();
     List<ModelDownload> modelDownloads = new ArrayList<>();
     List<String> downloadLinks = new ArrayList<>();
@@ -84,6 +89,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         type2 = bundle.getString("type2");
         title_fa = bundle.getString("title_fa");
         title_en = bundle.getString("title_en");
+        cover = bundle.getString("cover");
+        desc = bundle.getString("desc");
 
         /*Initializing view*/
         webview = findViewById(R.id.web_view);
@@ -112,6 +119,17 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         recycler_view_download.setLayoutManager(new LinearLayoutManager(this));
         recycler_view_download.setAdapter(downloadAdapter);
         recycler_view_download.setNestedScrollingEnabled(false);
+        recycler_view_download.addOnItemTouchListener(new DownloadAdapter.RecyclerTouchListener(getApplicationContext(), recycler_view_download, new DownloadAdapter.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                Download(position);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
 
         GetData();
 
@@ -213,6 +231,28 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         };
+    }
+
+    /*دانلود فایل با Fetch در پوشه دانلودها، ثبت آن در لیست دانلودها و نمایش لیست*/
+    public void Download(int position) {
+        String link = downloadLinks.get(position);
+        String downloadName = id + "_" + link.substring(link.lastIndexOf('/') + 1);
+        Request request = new Request(link, Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloads/tamasha24/" + downloadName);
+
+        Gson gson = new Gson();
+        List<ModelMyDownload> MyDownload = gson.fromJson(preferences.getString("MyDownload", ""), new TypeToken<List<ModelMyDownload>>() {}.getType());
+        DownloadsActivity.modelMyDownloads = MyDownload != null ? MyDownload : new ArrayList<>();
+        boolean listed = false;
+        for (int i = 0; i < DownloadsActivity.modelMyDownloads.size(); i++) {
+            if (DownloadsActivity.modelMyDownloads.get(i).getReq_id() == request.getId())
+                listed = true;
+        }
+        if (!listed) {
+            DownloadsActivity.modelMyDownloads.add(new ModelMyDownload(String.valueOf(id), downloadName, title_fa, desc, 0, cover, link, "Progress", request.getId(), 0));
+            preferences.edit().putString("MyDownload", gson.toJson(DownloadsActivity.modelMyDownloads)).apply();
+        }
+        G.getFetch().enqueue(request, null, null);
+        startActivity(new Intent(MoviePlayerActivity.this, DownloadsActivity.class));
     }
 
     /*تنظیمات پلیر Webview*/

@@ -165,9 +165,6 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             txt_vip.setText("خرید اشتراک");
         }
 
-        // ################# hide download item
-        cs_download.setVisibility(View.GONE);
-
         // ################# check if free or not
         if (MainActivity.is_free) {
             card_vip.setVisibility(View.GONE);

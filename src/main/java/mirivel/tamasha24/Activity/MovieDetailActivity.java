@@ -126,8 +126,8 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
      */
     IResult mResultCallback = null, mResultCallback1 = null, mResultCallback2 = null, mResultCallback3 = null, mResultCallback4 = null, mResultCallback5 = null;
     /**
-     * Raw episode array from the last filmData response. changeEpisodes filters it again without a
-     * new request, so it stays null until the first series response arrives.
+     * Raw episode array from the last filmData or filmEpisodes response. changeEpisodes filters it
+     * again without a new request, so it stays null until the first series response arrives.
      */
     JSONArray episodes;
     LottieAnimationView animation_view;
@@ -949,6 +949,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
 
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray data1 = data.getJSONArray("data");
+                        episodes = data1;
                         for (int i = 0; i < data1.length(); i++) {
                             JSONObject jsob = data1.getJSONObject(i);
                             int id_episode = jsob.getInt("id");
@@ -959,6 +960,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                             modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, cover));
 
                         }
+                        id_episode = modelParts.get(0).getId();
                         partsAdapter.notifyDataSetChanged();
                     } else {
                         String message = jsonObject.getString("message");
@@ -966,6 +968,10 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                     }
                     if (G.dialog3.isShowing()) {
                         G.dialog3.dismiss();
+                    }
+                    // The season keeps the dubbed or subtitled choice made in the chooser.
+                    if (zirnevis.equals("1") && dooble.equals("1")) {
+                        changeEpisodes(type);
                     }
 
                 } catch (JSONException e) {
@@ -1139,6 +1145,41 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         mBottomSheetDialog.setOnDismissListener(dialog -> mBottomSheetDialog = null);
 
 
+    }
+
+    /**
+     * The season chooser: one row per season in modelSeasons. Picking one loads that season's
+     * episodes with GetSeasonLesson.
+     */
+    private void showBottomSheetDialogSeason() {
+        RecyclerView recyclerView = new RecyclerView(this);
+        recyclerView.setPadding(32, 48, 32, 48);
+        recyclerView.setLayoutManager(new LinearLayoutManager(MovieDetailActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        seasonAdapter = new SeasonAdapter(MovieDetailActivity.this, modelSeasons);
+        recyclerView.setAdapter(seasonAdapter);
+        recyclerView.addOnItemTouchListener(new SeasonAdapter.RecyclerTouchListener(getApplicationContext(), recyclerView, new SeasonAdapter.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                season_number = Integer.parseInt(modelSeasons.get(position).getFa_name());
+                txt_season.setText("فصل " + season_number);
+                txt_fa_name.setText(title_fa + " (فصل" + season_number + ")");
+                txt_fa_name2.setText(title_fa + " (فصل" + season_number + ")");
+                txt_en_name.setText(title_en + " (season" + season_number + ")");
+                mBottomSheetDialog.dismiss();
+                GetSeasonLesson(modelSeasons.get(position).getFa_name());
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+
+        mBottomSheetDialog = new BottomSheetDialog(this);
+        mBottomSheetDialog.setContentView(recyclerView);
+        mBottomSheetDialog.setCanceledOnTouchOutside(true);
+        mBottomSheetDialog.show();
+        mBottomSheetDialog.setOnDismissListener(dialog -> mBottomSheetDialog = null);
     }
 
     private void showBottomSheetDialogSort() {
@@ -1551,7 +1592,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.card_season:
-                showBottomSheetDialog();
+                showBottomSheetDialogSeason();
                 break;
             case R.id.img_back:
                 finish();

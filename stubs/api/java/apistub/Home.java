@@ -57,6 +57,8 @@ final class Home {
             if (orderby.equals("title_fa")) {
                 music.sort((a, b) -> Films.PERSIAN.compare(Json.str(a.getAsJsonObject(), "title"), Json.str(b.getAsJsonObject(), "title")));
                 if (order.equalsIgnoreCase("desc")) Collections.reverse(music);
+            } else if (orderby.equals("year") && order.equalsIgnoreCase("asc")) {
+                Collections.reverse(music); // oldest first; "year" Desc is the default newest first
             }
             items = music;
         } else {

@@ -179,15 +179,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // 19:00 it is 19, so both get the night branch.
             int currentHour = cal.get(Calendar.HOUR_OF_DAY);
             if (currentHour < 19 && currentHour > 7) {
-                Tools.clearSystemBarLight(this);
-            } else {
                 Tools.setSystemBarLight(this);
+            } else {
+                Tools.clearSystemBarLight(this);
             }
 
         } else if (isDarkModeOn) {
-            Tools.setSystemBarLight(this);
-        } else {
             Tools.clearSystemBarLight(this);
+        } else {
+            Tools.setSystemBarLight(this);
         }
 
         viewPager = findViewById(R.id.viewPager);

@@ -188,7 +188,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                             txt_server.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    check(modelLink.getLink());
+                                    check(webview, modelLink.getLink());
                                 }
                             });
                             lin_servers.addView(txt_server);
@@ -203,7 +203,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                         downloadAdapter.notifyDataSetChanged();
 
                         if (modelLinks.size() != 0) {
-                            check(modelLinks.get(0).getLink());
+                            check(webview, modelLinks.get(0).getLink());
                         } else {
                             Toast.makeText(MoviePlayerActivity.this, "لینکی برای پخش پیدا نشد", Toast.LENGTH_LONG).show();
                         }
@@ -255,8 +255,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         startActivity(new Intent(MoviePlayerActivity.this, DownloadsActivity.class));
     }
 
-    /*تنظیمات پلیر Webview*/
-    public void check(String url_video) {
+    /*تنظیمات پلیر Webview، برای این صفحه و صفحه تمام صفحه*/
+    static void check(WebView webview, String url_video) {
         webview.setWebChromeClient(new WebChromeClient());
         WebSettings webSetting = webview.getSettings();
         webview.getSettings().setLoadsImagesAutomatically(true);

@@ -2,8 +2,8 @@
 // (the profile edit, the stand-in's path for the app's Retrofit APIService), plans and payment
 // (/api/v1/getTransactionList, /api/v1/getPayLink with the stand-in's pay page /pay/<code>, which
 // only says payment is not available here, /api/v1/getTransactionDetail) and support tickets
-// (/api/v1/allTicket, /api/v1/submitTicket, /api/v1/getDetailTicket, /api/v1/submitAnswerTicket;
-// api.md §3.3, §3.7, §3.8, §3.14, §3.16). Payments stay unpaid: only a test's Store.markPaid pays one.
+// (/api/v1/allTicket, /api/v1/submitTicket, /api/v1/getDetailTicket, /api/v1/submitAnswerTicket).
+// Payments stay unpaid: only a test's Store.markPaid pays one.
 package apistub;
 
 import com.google.gson.JsonArray;

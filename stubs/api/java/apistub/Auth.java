@@ -1,6 +1,6 @@
 // The API stand-in (sign-in): /api/v2/login and /api/v2/signup make a one-time code and "send" it
 // (printed, the SMS/e-mail gateway's part), /api/v2/checkCode accepts only that code and answers
-// the user, /api/v2/loginWithGoogle finds or makes the user of a Google account (api.md §3.1-3.3).
+// the user, /api/v2/loginWithGoogle finds or makes the user of a Google account.
 package apistub;
 
 import com.google.gson.JsonObject;

@@ -2,7 +2,7 @@
 // notif and subscribe state), /api/v1/filmEpisodes, the per-user toggles /api/v1/bookmark,
 // /api/v1/submitNotif, /api/v1/Subscribe, the comments (/api/v1/comments, /api/v1/comment,
 // /api/v1/submitLikeComment), and the play/download links (/api/v1/filmLinks, the stand-in's own
-// path for MoviePlayerActivity; /api/v1/getDownloadLink). api.md §3.4, §3.9, §3.12.
+// path for MoviePlayerActivity; /api/v1/getDownloadLink).
 package apistub;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
-// The API stand-in (catalogue views): the film/series list item every screen reads (api.md §3
-// "FilmItem"), the home sections (LastDoobleSeri, LastMovie, ...) with their category/kind filters,
+// The API stand-in (catalogue views): the film/series list item every screen reads,
+// the home sections (LastDoobleSeri, LastMovie, ...) with their category/kind filters,
 // and the sort orders of the "see all" grid.
 package apistub;
 

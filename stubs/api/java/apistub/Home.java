@@ -1,6 +1,6 @@
 // The API stand-in (home and lists): /api/v1/ListOfMainMovie (a home row for a tab),
 // /api/v1/deleteView (drops a watch-history entry shown in require's history), and /api/v1/SeeAll
-// (the "see all" grid: category, artist, home sections, music; 15 a page, api.md §0.5, §3.11).
+// (the "see all" grid: category, artist, home sections, music; 15 a page).
 package apistub;
 
 import com.google.gson.JsonElement;

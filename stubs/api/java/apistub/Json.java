@@ -1,5 +1,5 @@
 // The API stand-in (answer side): the app's envelope ({"status":"succsess",...} spelled as the app
-// compares it), a small object builder and the page slicer every paged list uses (api.md §0.5).
+// compares it), a small object builder and the page slicer every paged list uses.
 package apistub;
 
 import com.google.gson.Gson;

@@ -1,7 +1,7 @@
 // The API stand-in (the user's lists): /api/v1/BookmarkOfUser, /api/v1/ViewOfUser (watch history),
 // /api/v1/getStars (titles the user rated or commented on), /api/v1/SubscribeOfUser and
 // /api/v1/notifs, each computed from what the user did on the detail screen and the player, newest
-// first, paged as the screens count (api.md §0.5, §3.3-§3.6).
+// first, paged as the screens count.
 package apistub;
 
 import com.google.gson.JsonElement;

@@ -1,7 +1,6 @@
 // The API stand-in (live TV and music videos): /api/v1/liveDetail (a channel's link and the other
 // channels), /api/v1/MusicData (a music video's link), /api/v1/searchLive (channels by title, 10 a
-// page) and /api/v1/report (a user's report of a broken stream, kept in the "reports" table;
-// api.md §3.2, §3.3).
+// page) and /api/v1/report (a user's report of a broken stream, kept in the "reports" table).
 package apistub;
 
 import com.google.gson.JsonElement;

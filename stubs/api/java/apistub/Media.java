@@ -1,5 +1,5 @@
 // The API stand-in (media): placeholder files for every image and media path the app builds
-// (/img/..., /storage/..., /media/...; api.md §4). Images are one small solid-colour PNG; other
+// (/img/..., /storage/..., /media/...). Images are one small solid-colour PNG; other
 // files are a deterministic byte body per path, with Content-Length and Range (206) support so a
 // downloader can pause and resume.
 package apistub;

@@ -1,7 +1,7 @@
 // The API stand-in (artists, news, calendar): /api/v1/AllNews (a news category, 15 a page),
 // /api/v1/News (one article; each read counts a view), /api/v1/Artists (15 a page), /api/v1/Artist
 // (an artist with their movies and series) and /api/v1/getCalendar (the series airing on each day
-// from three days ago to three days ahead, by today's date; api.md §3.3, §3.6, §3.10, §3.13, §3.15).
+// from three days ago to three days ahead, by today's date).
 package apistub;
 
 import com.google.gson.JsonArray;

@@ -1,7 +1,7 @@
 // The API stand-in (search): /api/v1/searchFilm (titles by text, genres, year range and kind, 10 a
 // page, with the user's search history, which each new search adds to), /api/v1/deleteSearchHistory,
 // and /api/v1/searchArtist (the stand-in's own path for ActorSearchActivity: /api/v1/Artists' shape,
-// only matching names; api.md §3.6, §3.10).
+// only matching names).
 package apistub;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
 // The API stand-in (splash): the four bodies SplashActivity stores for MainActivity.check
-// (/api/v1/categoury, /api/v1/require, /api/v1/artistsData, /api/v1/live; api.md §3.1).
+// (/api/v1/categoury, /api/v1/require, /api/v1/artistsData, /api/v1/live).
 package apistub;
 
 import com.google.gson.JsonArray;

@@ -197,6 +197,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                         JSONArray downloads = data.getJSONArray("downloads");
                         for (int i = 0; i < downloads.length(); i++) {
                             JSONObject downloads_data = downloads.getJSONObject(i);
+                            if ((type2.equals("dooble") && downloads_data.getInt("dooble") != 1) || (type2.equals("zirnevis") && downloads_data.getInt("zirnevis") != 1)) {
+                                continue;
+                            }
                             modelDownloads.add(new ModelDownload(downloads_data.getString("name"), downloads_data.getString("vol")));
                             downloadLinks.add(downloads_data.getString("link"));
                         }

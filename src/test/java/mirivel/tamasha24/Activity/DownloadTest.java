@@ -34,16 +34,16 @@ public class DownloadTest extends AppTest {
 
     static final JsonObject FILM = ApiStub.store().find("films", 1);
 
-    /** The player as MovieDetailActivity opens it for movie 1, with its download list shown. */
-    MoviePlayerActivity player() {
+    /** The player as MovieDetailActivity opens it for movie 1 in the chosen version, with its download list shown. */
+    MoviePlayerActivity player(String type2) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_id", "1").apply();
         Intent intent = new Intent(context, MoviePlayerActivity.class).putExtra("id", 1).putExtra("type", "Movie")
-                .putExtra("type2", "dooble").putExtra("title_fa", FILM.get("title_fa").getAsString())
+                .putExtra("type2", type2).putExtra("title_fa", FILM.get("title_fa").getAsString())
                 .putExtra("title_en", FILM.get("title_en").getAsString()).putExtra("cover", FILM.get("cover").getAsString())
                 .putExtra("desc", FILM.get("desc_fa").getAsString());
         MoviePlayerActivity p = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup().get();
         RecyclerView list = p.findViewById(R.id.recycler_view_download);
-        waitUntil(() -> list.getChildCount() == 2);
+        waitUntil(() -> list.getChildCount() > 0);
         return p;
     }
 
@@ -78,7 +78,8 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void aTappedQualityDownloadsToTheEndAndTheListShowsItComplete() throws Exception {
-        MoviePlayerActivity p = player();
+        MoviePlayerActivity p = player("dooble");
+        assertEquals(1, ((RecyclerView) p.findViewById(R.id.recycler_view_download)).getChildCount());
         download(p, 0);
         waitUntil(() -> status().equals("Completed"));
         // tapping it again lists it once
@@ -94,11 +95,11 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void pauseThenResumeFinishesTheSameFile() throws Exception {
-        MoviePlayerActivity p = player();
+        MoviePlayerActivity p = player("zirnevis");
         DownloadsActivity d;
         // holding Fetch keeps its worker from starting, so the pause comes before any byte
         synchronized (G.getFetch()) {
-            d = download(p, 1);
+            d = download(p, 0);
             row(d).findViewById(R.id.card_play).performClick();
             waitUntil(() -> status().equals("Paused"));
         }
@@ -114,7 +115,7 @@ public class DownloadTest extends AppTest {
     @Test
     public void cancelAndRemoveFromTheProfilesDownloadsTakeItOffTheList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.splash("1")).setup().get();
-        MoviePlayerActivity p = player();
+        MoviePlayerActivity p = player("dooble");
         synchronized (G.getFetch()) {
             download(p, 0);
             main.findViewById(R.id.cs_profile).performClick();
@@ -136,7 +137,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void theDownloadPageShowsTheTitlesDownloadLink() {
-        MoviePlayerActivity p = player();
+        MoviePlayerActivity p = player("dooble");
         p.findViewById(R.id.card_download_page).performClick();
         DownloadWebViewActivity w = Robolectric.buildActivity(DownloadWebViewActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
         assertEquals(FILM.get("title_fa").getAsString(), text(w.findViewById(android.R.id.content), R.id.txt_title));

@@ -170,8 +170,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                             JSONObject links_data = links.getJSONObject(i);
                             ModelLinks modelLink = new ModelLinks(String.valueOf(links_data.getInt("id")), links_data.getString("link"), links_data.getString("server"), links_data.getInt("zirnevis") == 1, links_data.getInt("dooble") == 1);
 
-                            /*فقط لینک‌های دوبله یا زیرنویس انتخاب‌شده*/
-                            if ((type2.equals("dooble") && !modelLink.isDooble()) || (type2.equals("zirnevis") && !modelLink.isZirnevis())) {
+                            if (otherVersion(links_data)) {
                                 continue;
                             }
                             modelLinks.add(modelLink);
@@ -197,7 +196,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                         JSONArray downloads = data.getJSONArray("downloads");
                         for (int i = 0; i < downloads.length(); i++) {
                             JSONObject downloads_data = downloads.getJSONObject(i);
-                            if ((type2.equals("dooble") && downloads_data.getInt("dooble") != 1) || (type2.equals("zirnevis") && downloads_data.getInt("zirnevis") != 1)) {
+                            if (otherVersion(downloads_data)) {
                                 continue;
                             }
                             modelDownloads.add(new ModelDownload(downloads_data.getString("name"), downloads_data.getString("vol")));
@@ -256,6 +255,11 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         }
         G.getFetch().enqueue(request, null, null);
         startActivity(new Intent(MoviePlayerActivity.this, DownloadsActivity.class));
+    }
+
+    /*فقط لینک‌ها و دانلودهای دوبله یا زیرنویس انتخاب‌شده*/
+    boolean otherVersion(JSONObject item) throws JSONException {
+        return (type2.equals("dooble") && item.getInt("dooble") != 1) || (type2.equals("zirnevis") && item.getInt("zirnevis") != 1);
     }
 
     /*تنظیمات پلیر Webview، برای این صفحه و صفحه تمام صفحه*/

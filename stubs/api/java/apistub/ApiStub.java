@@ -34,6 +34,7 @@ public final class ApiStub {
 
     private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
     private static final Map<String, Raw> PREFIXES = new LinkedHashMap<>();
+    private static final Map<String, Object[]> FAULTS = new LinkedHashMap<>();
     private static Store store;
     private static HttpsServer server;
 
@@ -62,6 +63,14 @@ public final class ApiStub {
     /** Answers every path that starts with {@code prefix} (when no exact route matches). */
     public static void prefix(String prefix, Raw raw) {
         if (PREFIXES.put(prefix, raw) != null) throw new IllegalStateException("prefix twice: " + prefix);
+    }
+
+    /**
+     * Only a test calls this: the next request to {@code path} is answered with {@code code} and
+     * {@code body} instead of its route (a failed or broken reply of the real server).
+     */
+    public static synchronized void fault(String path, int code, String body) {
+        FAULTS.put(path, new Object[] {code, body});
     }
 
     /** The in-memory data (loaded on first use from stubs/api/data.json). */
@@ -115,6 +124,14 @@ public final class ApiStub {
     private static void dispatch(HttpExchange ex) throws IOException {
         try {
             Req req = Req.read(ex);
+            Object[] fault;
+            synchronized (ApiStub.class) {
+                fault = FAULTS.remove(req.path);
+            }
+            if (fault != null) {
+                send(ex, (Integer) fault[0], "application/json; charset=utf-8", ((String) fault[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route route = ROUTES.get(req.path);
             if (route != null) {
                 JsonObject answer;

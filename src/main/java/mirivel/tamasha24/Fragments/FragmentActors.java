@@ -67,6 +67,11 @@ public class FragmentActors extends Fragment {
      * the server's current_page after a successful parse.
      */
     int current_page = 1;
+    /**
+     * True from sending a news request until its reply or failure arrives, so the bottom of the
+     * list asks for no further page meanwhile.
+     */
+    boolean loading = false;
 
 
     @Override
@@ -145,10 +150,9 @@ public class FragmentActors extends Fragment {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if(v.getChildAt(v.getChildCount() - 1) != null) {
                     // Fires when the bottom edge of the last child is reached while scrolling
-                    // down. Each further downward scroll event at the bottom issues another
-                    // request for the same page, because nothing marks a load as in progress.
+                    // down and no request is still pending.
                     if (scrollY >= v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight() &&
-                            scrollY > oldScrollY) {
+                            scrollY > oldScrollY && !loading) {
                         // This uses the same 15-per-page estimate as onLoadMore, so the next page
                         // number follows from the shared list size, not from the last response.
                         int CurrentPage = (int) Math.ceil(MainActivity.modelNews.size() / 15f) + 1;
@@ -212,8 +216,8 @@ public class FragmentActors extends Fragment {
 
     /**
      * For page 1, the blocking G.AlertDialogLoad dialog is shown, and for later pages only the
-     * bottom progress bar. The callbacks below key their cleanup on current_page to undo the
-     * matching indicator. When offline, the retry dialog is shown and no request is made.
+     * bottom progress bar. The callbacks below key their cleanup on the page they asked for to undo
+     * the matching indicator. When offline, the retry dialog is shown and no request is made.
      */
     public void GetData(String cat_id,int page) {
         if (G.Connected()) {
@@ -222,34 +226,42 @@ public class FragmentActors extends Fragment {
             }else {
                 progressbar.setVisibility(View.VISIBLE);
             }
-            // A fresh callback is created for each request; it reads current_page when the
-            // response arrives, not when the request was sent.
-            initVolleyCallback();
+            // A fresh callback is created for each request; it keeps the category and page it
+            // asked for.
+            initVolleyCallback(cat_id, page);
             GetVolley mVolleyService = new GetVolley(getActivity(),mResultCallback,token);
             String url ="https://tamasha24.com/api/v1/AllNews?page=" + page +"&cat_id=" +cat_id;
             mVolleyService.postVolley(url);
+            loading = true;
         } else {
             AlertDialog(cat_id);
         }
     }
 
-    void initVolleyCallback(){
+    void initVolleyCallback(final String cat_id, final int page){
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response) {
+                // A reply for a category no longer selected is dropped, and only its progress
+                // bar is hidden.
+                if (!cat_id.equals(type)) {
+                    progressbar.setVisibility(View.GONE);
+                    return;
+                }
+                loading = false;
                 try {
                     // The list is cleared before the status is checked, so a page-1 response that
                     // is not a success still empties the shown list.
-                    if (current_page == 1){
+                    if (page == 1){
                         MainActivity.modelNews.clear();
+                        MainActivity.newsAdapter.notifyDataSetChanged();
                     }
                     JSONObject obj = new JSONObject(response);
                     // The status must match the server's literal spelling exactly; any other value
                     // is shown as a toast with the message field.
                     if (obj.getString("status").equals("succsess")) {
                         JSONObject data = obj.getJSONObject("data");
-                        // The page number from the server replaces the local one, which decides
-                        // the cleanup branch below.
+                        // The page number from the server replaces the local one.
                         current_page = data.getInt("current_page");
                         JSONArray feeds = data.getJSONArray("data");
                         for (int i = 0; i < feeds.length(); i++) {
@@ -270,9 +282,9 @@ public class FragmentActors extends Fragment {
                         String message = obj.getString("message");
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     }
-                    // Cleanup keys on the page number. A JSONException skips this whole block, so
-                    // the loading dialog or progress bar stays visible.
-                    if (current_page == 1) {
+                    // Cleanup keys on the page asked for. A JSONException takes the failure path
+                    // in the catch instead.
+                    if (page == 1) {
                         if (G.dialog3.isShowing()) {
                             G.dialog3.dismiss();
                         }
@@ -281,6 +293,7 @@ public class FragmentActors extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 
@@ -288,11 +301,16 @@ public class FragmentActors extends Fragment {
 
             @Override
             public void notifyError(VolleyError error) {
+                loading = false;
                 Toast.makeText(getActivity(), "با خطا مواجه شدید.\nدوباره تلاش کنید.", Toast.LENGTH_LONG).show();
-                // On error, only the page-1 dialog is dismissed; the progress bar of a later page
-                // stays visible.
-                if (current_page == 1 && G.dialog3.isShowing()) {
-                    G.dialog3.dismiss();
+                // On error, the page-1 dialog is dismissed, or the progress bar of a later page
+                // hidden.
+                if (page == 1) {
+                    if (G.dialog3.isShowing()) {
+                        G.dialog3.dismiss();
+                    }
+                } else {
+                    progressbar.setVisibility(View.GONE);
                 }
             }
 

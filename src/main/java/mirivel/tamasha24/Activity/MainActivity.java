@@ -730,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (page.equals("1"))
                 G.AlertDialogLoad(MainActivity.this);
 
-            initVolleyCallback1();
+            initVolleyCallback1(page);
             GetVolley mVolley = new GetVolley(this, mResultCallback, token);
             mVolley.postVolley("https://streaming.example/api/v1/AllNews?cat_id=" + cat_id + "&page=" + page);
         } else
@@ -741,23 +741,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The callback is rebuilt before every request, so it always reflects the latest setup.
      * mResultCallback is shared, and only the most recent one is kept.
      */
-    void initVolleyCallback1() {
+    void initVolleyCallback1(final String page) {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response) {
                 try {
-                    // The clear is decided by current_page as left by the previous response,
-                    // before this response's current_page is read. Clearing therefore depends on
-                    // what was loaded last, not on the page just requested.
-                    if (current_page == 1)
+                    // The clear is decided by the page just requested, so page 1 replaces the
+                    // news shown, whatever was loaded last.
+                    if (page.equals("1")) {
                         modelNews.clear();
+                        newsAdapter.notifyDataSetChanged();
+                    }
 
                     JSONObject jo = new JSONObject(response);
                     String status = jo.getString("status");
                     if (status.equals("succsess")) {
                         JSONObject jo2 = jo.getJSONObject("data");
-                        // current_page comes from the server's reply. Both the dismissal check
-                        // below and the next clear use it.
+                        // current_page comes from the server's reply.
                         current_page = jo2.getInt("current_page");
                         JSONArray array = jo2.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
@@ -777,13 +777,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                     }
                     // The loading dialog is shown only for page "1", so it is dismissed only when
-                    // the server reports page 1. This check runs after current_page has been
-                    // updated from this response.
-                    if (current_page == 1)
+                    // page 1 was requested.
+                    if (page.equals("1"))
                         if (G.dialog3.isShowing())
                             G.dialog3.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 

@@ -124,8 +124,9 @@ public class ActorsActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 progressbar.setVisibility(View.VISIBLE);
             }
-            // The callback is rebuilt on every request and then handed to GetVolley.
-            initVolleyCallback();
+            // The callback is rebuilt on every request, keeping the page it asks for, and then
+            // handed to GetVolley.
+            initVolleyCallback(page);
             GetVolley getVolley = new GetVolley(this, mResultCallback, token);
             getVolley.postVolley("https://media-api.example/api/v1/Artists?page=" + page);
         } else {
@@ -135,23 +136,23 @@ public class ActorsActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    void initVolleyCallback() {
+    void initVolleyCallback(final String page) {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response) {
                 try {
                     // The list is cleared before the status is checked, so a failed page-1
                     // response also leaves the grid empty.
-                    if (current_page == 1){
+                    if (page.equals("1")){
                         modelActors.clear();
+                        actorsGridAdapter.notifyDataSetChanged();
                     }
                     JSONObject jsonObject = new JSONObject(response);
                     // The status is compared to the literal "succsess" exactly. Any other value
                     // takes the message branch, and a missing key throws into the catch.
                     if (jsonObject.getString("status").equals("succsess")) {
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                        // The server's page number replaces the one computed in onLoadMore. The
-                        // dismiss check below reads this value.
+                        // The server's page number replaces the one computed in onLoadMore.
                         current_page = jsonObject2.getInt("current_page");
                         JSONArray jsonArray = jsonObject2.getJSONArray("data");
                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -166,14 +167,15 @@ public class ActorsActivity extends AppCompatActivity implements View.OnClickLis
                         String message = jsonObject.getString("message");
                         Toast.makeText(ActorsActivity.this, message, Toast.LENGTH_LONG).show();
                     }
-                    // If parsing throws, this step is skipped and the loader stays visible.
-                    if (current_page == 1) {
+                    // If parsing throws, the catch takes the failure path below instead.
+                    if (page.equals("1")) {
                         if (G.dialog3.isShowing()) G.dialog3.dismiss();
                     } else {
                         progressbar.setVisibility(View.GONE);
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    notifyError(new VolleyError(ex));
                 }
             }
 
@@ -182,10 +184,11 @@ public class ActorsActivity extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(ActorsActivity.this, "با خطا مواجه شدید.\n" +
                                 "دوباره تلاش کنید.",
                         Toast.LENGTH_LONG).show();
-                // Only the dialog is dismissed here. After a failed later page the progress bar
-                // stays visible.
-                if (current_page == 1) {
+                // The dialog of page 1 is dismissed, or the progress bar of a later page hidden.
+                if (page.equals("1")) {
                     if (G.dialog3.isShowing()) G.dialog3.dismiss();
+                } else {
+                    progressbar.setVisibility(View.GONE);
                 }
             }
         };

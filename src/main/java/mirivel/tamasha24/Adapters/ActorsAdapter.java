@@ -55,12 +55,12 @@ public class ActorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         cellFeedViewHolder.txt_fa_name.setText(model.getName());
 
-        // An empty image string skips loading, so a recycled row keeps whatever image it showed
-        // last. getImage() must not be null.
+        // An empty image string shows the placeholder, so a recycled row drops the image it
+        // showed last. getImage() must not be null.
         if (!model.getImage().equals("")) {
             Picasso.get().load(model.getImage()).resize(90, 118)
                     .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
-        }
+        } else Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
 
         ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {
             Intent intent = new Intent(G.context, ActorsDetailActivity.class);

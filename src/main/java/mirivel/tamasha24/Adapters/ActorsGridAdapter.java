@@ -51,11 +51,11 @@ public class ActorsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         cellFeedViewHolder.txt_fa_name.setText(model.getName());
 
-        // An empty image string leaves the old image on a recycled cell; a null one throws here.
+        // An empty image string shows the placeholder on a recycled cell; a null one throws here.
         if (!model.getImage().equals("")) {
             Picasso.get().load(model.getImage()).resize(104, 124)
                     .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
-        }
+        } else Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
 
         ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {
             Intent intent = new Intent(G.context, ActorsDetailActivity.class);

@@ -48,9 +48,8 @@ public class CallendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ModelCallendar model = modelCallendars.get(position);
 
 
-        // Unlike the other adapters there is no empty check, so every item must carry an image
-        // URL.
-        Picasso.get().load(model.getImg())
+        // An empty image URL is loaded as none, which shows the placeholder.
+        Picasso.get().load(model.getImg().equals("") ? null : model.getImg())
                 .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
 
         ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {

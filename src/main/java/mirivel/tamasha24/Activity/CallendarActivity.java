@@ -62,12 +62,12 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
     DiscreteScrollView scrollView;
     InfiniteScrollAdapter wrapper;
     /**
-     * These adapters and lists are static, so every instance of this screen shares them. Each
-     * adapter keeps a reference to its list, so the lists are cleared and refilled in place and
-     * never reassigned.
+     * The lists are static, so every instance of this screen shares them; each instance has its
+     * own adapters. Each adapter keeps a reference to its list, so the lists are cleared and
+     * refilled in place and never reassigned.
      */
-    public static CallendarAdapter callendarAdapter;
-    public static CallendarDayAdapter callendarDayAdapter;
+    public CallendarAdapter callendarAdapter;
+    public CallendarDayAdapter callendarDayAdapter;
     /**
      * The seven ModelCallendarDay entries, in order from three days ago to three days ahead. Index
      * 3 is today.
@@ -230,6 +230,8 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
                     // data rather than appending to it.
                     modelCallendar.clear();
                     modelCallendarDays.clear();
+                    callendarAdapter.notifyDataSetChanged();
+                    callendarDayAdapter.notifyDataSetChanged();
                     List<ModelCallendar> threePreDayModelCallendars = new ArrayList<>();
                     List<ModelCallendar> twoPreDayModelCallendars = new ArrayList<>();
                     List<ModelCallendar> onePreDayModelCallendars = new ArrayList<>();
@@ -405,9 +407,10 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 } catch (JSONException error) {
-                    // On a parse error the loading dialog stays open, because the dismiss above is
-                    // skipped.
+                    // On a parse error the dismiss above is skipped, so the failure path closes
+                    // the loading dialog.
                     error.printStackTrace();
+                    notifyError(new VolleyError(error));
                 }
             }
 
@@ -487,7 +490,8 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
         // modelCallendar.
         modelCallendar.get(wrapper.getRealPosition(adapterPosition)).setSelected(true);
 
-        callendarAdapter.notifyItemRangeChanged(wrapper.getRealPosition(adapterPosition) - 1, wrapper.getRealPosition(adapterPosition) + 1);
+        int first = Math.max(wrapper.getRealPosition(adapterPosition) - 1, 0);
+        callendarAdapter.notifyItemRangeChanged(first, Math.min(wrapper.getRealPosition(adapterPosition) + 1, modelCallendar.size() - 1) - first + 1);
         if (modelCallendar.size() != 0) {
             txt_per_name.setVisibility(View.VISIBLE);
             txt_eng_name.setVisibility(View.VISIBLE);

@@ -140,14 +140,14 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                         Toast.makeText(NewsDetailActivity.this, message, Toast.LENGTH_LONG).show();
                     }
                     // The shared loading dialog is closed on both status branches. A JSONException
-                    // skips this step and leaves the dialog open.
+                    // takes the failure path in the catch instead.
                     if (G.dialog3.isShowing()) {
                         G.dialog3.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    notifyError(new VolleyError(e));
                 }
             }
 

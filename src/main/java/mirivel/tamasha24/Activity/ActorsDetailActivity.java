@@ -42,14 +42,13 @@ import org.json.JSONObject;
 
 /**
  * Shows one artist's details along with two horizontal rows, movies and series. It needs the "id"
- * int extra, and getExtras() must not be null. The adapters and lists are static, which means they
- * are shared across instances.
+ * int extra, and getExtras() must not be null. Each instance has its own adapters and lists.
  */
 public class ActorsDetailActivity extends AppCompatActivity implements View.OnClickListener {
-    public static MovieAdapter movieAdapter;
-    public static MovieAdapter movieAdapter2;
-    public static List<ModelMovie> modelMovies = new ArrayList<>();
-    public static List<ModelMovie> modelMovies2 = new ArrayList<>();
+    public MovieAdapter movieAdapter;
+    public MovieAdapter movieAdapter2;
+    public List<ModelMovie> modelMovies = new ArrayList<>();
+    public List<ModelMovie> modelMovies2 = new ArrayList<>();
     ConstraintLayout cs_more1, cs_more2, cs_no_content1, cs_no_content2;
     RecyclerView recycler_view1, recycler_view2;
     boolean isDarkModeOn = false;
@@ -246,7 +245,7 @@ public class ActorsDetailActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         // Both adapters are notified only after both arrays have parsed. A throw
-                        // partway through skips the notify and leaves the loader showing.
+                        // partway through takes the failure path in the catch below.
                         movieAdapter.notifyDataSetChanged();
                         movieAdapter2.notifyDataSetChanged();
                         txt_desc.setText(description);
@@ -258,11 +257,12 @@ public class ActorsDetailActivity extends AppCompatActivity implements View.OnCl
                         String message = jsonObject.getString("message");
                         Toast.makeText(ActorsDetailActivity.this, message, Toast.LENGTH_LONG).show();
                     }
-                    // The loader is dismissed on both the success and message branches, but not
-                    // when a JSONException occurs.
+                    // The loader is dismissed on both the success and message branches; a
+                    // JSONException takes the failure path instead.
                     if (G.dialog3.isShowing()) G.dialog3.dismiss();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    notifyError(new VolleyError(ex));
                 }
             }
 

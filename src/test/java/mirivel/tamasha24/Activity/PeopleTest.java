@@ -1,15 +1,18 @@
 package mirivel.tamasha24.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +26,13 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import mirivel.tamasha24.App.G;
 import mirivel.tamasha24.Modals.ModelCallendar;
 import mirivel.tamasha24.R;
 import mirivel.tamasha24.testsupport.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
 
@@ -101,7 +106,7 @@ public class PeopleTest extends AppTest {
                 movies.add(f.get("title_fa").getAsString());
             }
         }
-        assertEquals(movies.size(), ActorsDetailActivity.modelMovies.size());
+        assertEquals(movies.size(), actor.modelMovies.size());
 
         MoviesActivity.modelMovies.clear();
         actor.findViewById(R.id.cs_more1).performClick();
@@ -161,6 +166,231 @@ public class PeopleTest extends AppTest {
             waitUntil(() -> newsTitles().equals(newsOf(1, true)));
         } finally {
             ApiStub.store().table("news").removeAll(added);
+        }
+    }
+
+    static final String FAILED = "با خطا مواجه شدید.\nدوباره تلاش کنید.";
+
+    /** 20 more festival news (category 3), so that it has two pages; remove them afterwards. */
+    static List<JsonObject> festivalNews() {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 10; i <= 29; i++) {
+            added.add(ApiStub.store().insert("news", Json.obj("cat_id", 3, "title", "خبر جشنواره " + i, "desc", "<p>متن</p>",
+                    "img", "n.jpg", "cover", "c.jpg", "view", 0, "created_at", "2024-07-" + i + " 10:00:00", "created_per", "تیر")));
+        }
+        return added;
+    }
+
+    /** Lets late replies arrive for a second. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The news tab of the festival category, its first page shown. */
+    NestedScrollView festivalTab(View page) {
+        ((TabLayout) page.findViewById(R.id.tab2)).getTabAt(2).view.performClick();
+        waitUntil(() -> newsTitles().equals(newsOf(3, false).subList(0, 15)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.findViewById(R.id.scrollView);
+    }
+
+    @Test
+    public void reachingTheBottomAgainWhileAPageLoadsAsksForItOnce() {
+        List<JsonObject> added = festivalNews();
+        try {
+            NestedScrollView scroll = festivalTab(page(R.id.cs_actors, 2));
+            int end = scroll.getChildAt(0).getHeight();
+            scroll.scrollTo(0, end);
+            scroll.scrollTo(0, scroll.getScrollY() - 10);
+            scroll.scrollTo(0, end);
+            List<String> all = newsOf(3, false);
+            waitUntil(() -> newsTitles().size() >= all.size());
+            settle();
+            assertEquals(all, newsTitles());
+        } finally {
+            ApiStub.store().table("news").removeAll(added);
+        }
+    }
+
+    @Test
+    public void aLatePageOfTheOldTabDoesNotMixIntoTheNewTab() {
+        List<JsonObject> added = festivalNews();
+        try {
+            View page = page(R.id.cs_actors, 2);
+            NestedScrollView scroll = festivalTab(page);
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            // page 2 of the festival news is on its way when the first tab is chosen
+            ((TabLayout) page.findViewById(R.id.tab2)).getTabAt(0).view.performClick();
+            waitUntil(() -> newsTitles().equals(newsOf(1, true)));
+            settle();
+            assertEquals(newsOf(1, true), newsTitles());
+            assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
+        } finally {
+            ApiStub.store().table("news").removeAll(added);
+        }
+    }
+
+    @Test
+    public void aNewsReplyThatDoesNotParseClosesItsLoaderAndSaysSo() {
+        List<JsonObject> added = festivalNews();
+        try {
+            View page = page(R.id.cs_actors, 2);
+            NestedScrollView scroll = festivalTab(page);
+            ProgressBar bar = page.findViewById(R.id.progressbar);
+            ApiStub.fault("/api/v1/AllNews", 200, "{}");
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            waitUntil(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, bar.getVisibility());
+
+            int toasts = ShadowToast.shownToastCount();
+            ApiStub.fault("/api/v1/AllNews", 200, "not json");
+            ((TabLayout) page.findViewById(R.id.tab2)).getTabAt(0).view.performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+            assertFalse(G.dialog3.isShowing());
+        } finally {
+            ApiStub.store().table("news").removeAll(added);
+        }
+    }
+
+    @Test
+    public void pageOneOfAnotherNewsCategoryReplacesTheNewsShown() {
+        page(R.id.cs_actors, 2);
+        assertEquals(newsOf(1, true), newsTitles());
+        main.GetNews("1", "2");
+        waitUntil(() -> newsTitles().containsAll(newsOf(2, true)));
+        assertEquals(newsOf(2, true), newsTitles());
+        assertFalse(G.dialog3.isShowing());
+    }
+
+    @Test
+    public void anActorWithoutPictureDoesNotKeepTheFaceOfTheRowsLastActor() {
+        View page = page(R.id.cs_actors, 2);
+        RecyclerView row = page.findViewById(R.id.recycler_view1);
+        RecyclerView.ViewHolder first = row.findViewHolderForAdapterPosition(0);
+        ImageView face = first.itemView.findViewById(R.id.img_cover);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return face.getDrawable() instanceof BitmapDrawable;
+        });
+        int noPicture = 0;
+        while (!MainActivity.modelActors.get(noPicture).getImage().isEmpty()) noPicture++;
+        // the row is reused for the actor the stand-in has no picture of
+        MainActivity.actorsAdapter.onBindViewHolder(first, noPicture);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.modelActors.get(noPicture).getName(), text(first.itemView, R.id.txt_fa_name));
+        assertFalse(face.getDrawable() instanceof BitmapDrawable);
+    }
+
+    static ActorsDetailActivity actorPage(int id) {
+        ActorsDetailActivity page = Robolectric.buildActivity(ActorsDetailActivity.class,
+                new Intent(G.context, ActorsDetailActivity.class).putExtra("id", id)).setup().get();
+        String name = ApiStub.store().find("artists", id).get("name").getAsString();
+        waitUntil(() -> text(page, R.id.txt_name).equals(name));
+        return page;
+    }
+
+    static List<String> moviesOf(int artistId) {
+        List<String> titles = new ArrayList<>();
+        for (JsonObject f : ApiStub.store().table("films")) {
+            if ("Movie".equals(f.get("type").getAsString()) && f.get("artists").getAsJsonArray().contains(new JsonPrimitive(artistId))) {
+                titles.add(f.get("title_fa").getAsString());
+            }
+        }
+        return titles;
+    }
+
+    static List<String> titles(List<mirivel.tamasha24.Modals.ModelMovie> movies) {
+        List<String> titles = new ArrayList<>();
+        for (mirivel.tamasha24.Modals.ModelMovie m : movies) titles.add(m.getFa_name());
+        return titles;
+    }
+
+    @Test
+    public void aSecondActorPageLeavesTheFirstOneItsOwnTitles() {
+        ActorsDetailActivity first = actorPage(1);
+        ActorsDetailActivity second = actorPage(7);
+        assertTrue(titles(second.modelMovies).containsAll(moviesOf(7)));
+        assertEquals(moviesOf(1).size(), first.modelMovies.size());
+        assertTrue(titles(first.modelMovies).containsAll(moviesOf(1)));
+        assertEquals(moviesOf(1).size(), ((RecyclerView) first.findViewById(R.id.recycler_view1)).getAdapter().getItemCount());
+    }
+
+    /** All actors shown, every page the list asks for answered. */
+    static void allActorsLoaded(int count) {
+        RecyclerView grid = Robolectric.buildActivity(ActorsActivity.class).setup().get().findViewById(R.id.recycler_view1);
+        waitUntil(() -> {
+            if (!ActorsActivity.modelActors.isEmpty()) grid.scrollToPosition(ActorsActivity.modelActors.size() - 1);
+            return ActorsActivity.modelActors.size() == count;
+        });
+        settle();
+    }
+
+    static List<String> actorNames() {
+        List<String> names = new ArrayList<>();
+        for (mirivel.tamasha24.Modals.ModelActor a : ActorsActivity.modelActors) names.add(a.getName());
+        return names;
+    }
+
+    @Test
+    public void openingAllActorsAgainShowsEachActorOnce() {
+        List<String> names = new ArrayList<>();
+        for (JsonObject a : ApiStub.store().table("artists")) names.add(a.get("name").getAsString());
+        ActorsActivity.modelActors.clear();
+        allActorsLoaded(names.size());
+        synchronized (ApiStub.class) {
+            // the replies wait until the new list has shown what it still holds from the first
+            ActorsActivity again = Robolectric.buildActivity(ActorsActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(names.size(), ((RecyclerView) again.findViewById(R.id.recycler_view1)).getChildCount());
+        }
+        settle();
+        assertEquals(names, actorNames());
+        assertFalse(G.dialog3.isShowing());
+    }
+
+    @Test
+    public void anActorPageReplyThatDoesNotParseClosesTheLoaderAndSaysSo() {
+        ApiStub.fault("/api/v1/Artist", 200, "{}");
+        Robolectric.buildActivity(ActorsDetailActivity.class,
+                new Intent(G.context, ActorsDetailActivity.class).putExtra("id", 1)).setup();
+        waitUntil(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(G.dialog3.isShowing());
+    }
+
+    @Test
+    public void aRefusedFirstPageOfAllActorsLeavesNoRowsOfTheLastList() {
+        // all actors over two pages, then the list opened again, its first page refused
+        List<JsonObject> added = new ArrayList<>();
+        while (ApiStub.store().table("artists").size() + added.size() < 30) {
+            added.add(Json.obj("name", "هنرپیشه مهمان " + added.size(), "img", "a1.jpg", "cover", "c1.jpg", "bio", ""));
+        }
+        for (JsonObject a : added) ApiStub.store().insert("artists", a);
+        try {
+            ActorsActivity.modelActors.clear();
+            allActorsLoaded(30);
+            ApiStub.fault("/api/v1/Artists", 200, "{\"status\":\"error\",\"message\":\"فهرست بازیگران در دسترس نیست\"}");
+            RecyclerView grid;
+            synchronized (ApiStub.class) {
+                // the reply waits until the new list has shown what it still holds from the first
+                ActorsActivity again = Robolectric.buildActivity(ActorsActivity.class).setup().get();
+                grid = again.findViewById(R.id.recycler_view1);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(grid.getChildCount() > 0);
+            }
+            waitUntil(() -> "فهرست بازیگران در دسترس نیست".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, grid.getChildCount());
+            assertFalse(G.dialog3.isShowing());
+        } finally {
+            ApiStub.store().table("artists").removeAll(added);
         }
     }
 

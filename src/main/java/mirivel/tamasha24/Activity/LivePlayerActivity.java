@@ -485,7 +485,7 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
                 dialog2.dismiss();
                 if (i==0){
-                    GetData();
+                    if (type.equals("live")) GetData(); else GetDataMusic();
                 }else{
                     SubmitData(description);
                 }
@@ -540,11 +540,11 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
         });
 
         if(url.contains("iframe")){
-            // Take the src of the given iframe and embed it in a responsive container
-            Pattern pattern = Pattern.compile("src=\"([^\"]+)\"");
-            java.util.regex.Matcher matcher = pattern.matcher(url.toLowerCase());
-            matcher.find();
-            url = matcher.group(1);
+            // Take the src of the given iframe (the link itself when it has none) and embed it in a
+            // responsive container
+            Pattern pattern = Pattern.compile("src=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE);
+            java.util.regex.Matcher matcher = pattern.matcher(url);
+            url = matcher.find() ? matcher.group(1) : TextUtils.htmlEncode(url);
 
             webview.loadData("<style>\n" +
                     ".video-container { \n" +

@@ -146,10 +146,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
 
                 if (url_video.contains("iframe")) {
-                    Pattern pattern = Pattern.compile("src=\"([^\"]+)\"");
-                    Matcher matcher = pattern.matcher(url_video.toLowerCase());
-                    matcher.find();
-                    String src = matcher.group(1);
+                    Pattern pattern = Pattern.compile("src=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE);
+                    Matcher matcher = pattern.matcher(url_video);
+                    String src = matcher.find() ? matcher.group(1) : TextUtils.htmlEncode(url_video);
 
                     String html = "<style>\n" +
                             ".video-container { \n" +

@@ -340,6 +340,8 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
 
 
             if (page.equals("1")){
+                // later pages (onLoadMore) go on with the text this first page asked for
+                search = search1;
             }
 
             int size = 0;
@@ -410,6 +412,7 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
                     // History is cleared on every response, before the status is checked. It is
                     // refilled only when the response succeeds.
                     modelSearchHistory.clear();
+                    searchHistoryAdapter.notifyDataSetChanged();
 
                     JSONObject responseJson = new JSONObject(response);
                     String status = responseJson.getString("status");
@@ -423,6 +426,7 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
                         // wipes the grid, and any other page adds to the end.
                         if (current_page == 1){
                             modelMovies.clear();
+                            movieAdapter.notifyDataSetChanged();
 
                         }
 

@@ -54,7 +54,7 @@ public class LiveSearchActivity extends AppCompatActivity implements View.OnClic
     ImageView img_back;
 
     public static List<ModelLive> modelLives = new ArrayList<>();
-    public static LiveAdapter liveAdapter;
+    LiveAdapter liveAdapter;
 
     EndlessRecyclerViewScrollListener scrollListener1;
     private AlertDialog dialog2;
@@ -125,7 +125,7 @@ public class LiveSearchActivity extends AppCompatActivity implements View.OnClic
         if(G.Connected()){
             if(current_page.equals("1")){
             }
-            initVolleyCallback();
+            initVolleyCallback(search);
             GetVolley GetVolley = new GetVolley(this,mResultCallback,token);
             GetVolley.postVolley("https://streamhub.example/api/v1/searchLive?search="+Uri.encode(search)+"&page="+current_page);
         }
@@ -134,10 +134,12 @@ public class LiveSearchActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    void initVolleyCallback() {
+    void initVolleyCallback(String asked) {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response) {
+                // a late reply to an earlier text in the box is not shown
+                if (!asked.equals(search)) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equals("succsess")) {
@@ -206,6 +208,12 @@ public class LiveSearchActivity extends AppCompatActivity implements View.OnClic
         });
         dialog2.setCancelable(false);
         dialog2.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        modelLives.clear();
     }
 
     @Override

@@ -52,10 +52,10 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
         final ModelLive modelLive = modelLives.get(position);
         cellFeedViewHolder.txt_name.setText(modelLive.getName());
-        // An empty image string skips loading, which leaves a recycled cell showing the previous
-        // item's cover; a null image throws here.
+        // An empty image string puts back the cell's placeholder; a null image throws here.
         if (!modelLive.getImage().equals(""))
             Picasso.get().load(modelLive.getImage()).resize(70,70).into(cellFeedViewHolder.img);
+        else Picasso.get().load((String) null).placeholder(R.drawable.placeholder2).into(cellFeedViewHolder.img);
         cellFeedViewHolder.txt_name.setTypeface(G.font_vazir);
         cellFeedViewHolder.parent.setOnClickListener(v -> {
             // The intent is built from G.context, not from an Activity, so FLAG_ACTIVITY_NEW_TASK

@@ -48,10 +48,10 @@ public class LiveOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
         final ModelLive modelLive = modelLives.get(position);
         cellFeedViewHolder.txt_name.setText(modelLive.getName());
-        // An empty image string skips the load, so a recycled cell keeps the old cover; a null
-        // image throws.
+        // An empty image string puts back the cell's placeholder; a null image throws.
         if (!modelLive.getImage().equals(""))
             Picasso.get().load(modelLive.getImage()).noFade().resize(200,200).into(cellFeedViewHolder.img);
+        else Picasso.get().load((String) null).placeholder(R.drawable.placeholder2).into(cellFeedViewHolder.img);
         cellFeedViewHolder.txt_name.setTypeface(G.font_vazir);
     }
 

@@ -1,6 +1,7 @@
 package mirivel.tamasha24.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -145,6 +146,21 @@ public class FilmSearchTest extends AppTest {
     }
 
     @Test
+    public void aFailedSearchLeavesNoHistoryRowShown() {
+        FilmSearchActivity s = open();
+        search(s, "house");
+        waitShown(12);
+        RecyclerView rows = history(s);
+        assertTrue(rows.getChildCount() > 0);
+        ApiStub.fault("/api/v1/searchFilm", 200, "{\"status\":\"error\",\"message\":\"خطا\"}");
+        ((TabLayout) s.findViewById(R.id.tab1)).getTabAt(0).view.performClick();
+        waitUntil(() -> FilmSearchActivity.modelSearchHistory.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        // no row stays to be tapped for an entry the list no longer has
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void deletingOneHistoryEntryLeavesTheOthers() {
         FilmSearchActivity s = open();
         List<String> expected = new ArrayList<>(Arrays.asList("blue", "red"));
@@ -177,6 +193,20 @@ public class FilmSearchTest extends AppTest {
         // tapped again, the genre no longer narrows
         genre(s, "انیمیشن");
         waitShown(12, 16, 14, 13, 15, 17);
+    }
+
+    @Test
+    public void theNextPagesKeepToTheTextATabSearched() {
+        FilmSearchActivity s = open();
+        // typed, not sent: switching the tab searches it
+        ((EditText) s.findViewById(R.id.edt_search)).setText("the");
+        ((TabLayout) s.findViewById(R.id.tab1)).getTabAt(0).view.performClick();
+        waitShown(1, 7);
+        RecyclerView grid = s.findViewById(R.id.recycler_view1);
+        grid.scrollToPosition(1);
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList(1, 7), shown());
     }
 
     @Test

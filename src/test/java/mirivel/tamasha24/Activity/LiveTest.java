@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -21,6 +23,7 @@ import apistub.Json;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import mirivel.tamasha24.R;
 import mirivel.tamasha24.testsupport.AppTest;
@@ -119,6 +122,28 @@ public class LiveTest extends AppTest {
     }
 
     @Test
+    public void anIframeSrcKeepsItsCaseAndALinkWithoutOneIsEmbeddedAsItIs() {
+        JsonObject upper = ApiStub.store().insert("lives", Json.obj("cat_id", 1, "title", "شبکه نمایش", "image", "live1.png",
+                "link", "<iframe src=\"https://streaming.example/media/live/9/Embed?t=AbC\" allowfullscreen></iframe>"));
+        JsonObject bare = ApiStub.store().insert("lives", Json.obj("cat_id", 1, "title", "شبکه آموزش", "image", "live1.png",
+                "link", "https://streaming.example/media/live/10/iframe"));
+        try {
+            LivePlayerActivity p = player(upper.get("id").getAsInt());
+            ShadowWebView web = shadowOf((WebView) p.findViewById(R.id.web_view));
+            assertTrue(web.getLastLoadData().data.contains("<iframe src=\"https://streaming.example/media/live/9/Embed?t=AbC\""));
+            // "iframe" in the address only: the link itself is embedded, here and full screen
+            tapOther(p, bare.get("id").getAsInt());
+            String page = web.getLastLoadData().data;
+            assertTrue(page.contains("<iframe src=\"https://streaming.example/media/live/10/iframe\""));
+            p.findViewById(R.id.exo_fullscreen_icon).performClick();
+            MoviePlayerFullScreenActivity f = Robolectric.buildActivity(MoviePlayerFullScreenActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+            assertEquals(page, shadowOf((WebView) f.findViewById(R.id.web_view)).getLastLoadData().data);
+        } finally {
+            ApiStub.store().table("lives").removeAll(Arrays.asList(upper, bare));
+        }
+    }
+
+    @Test
     public void aReportIsStoredWithItsDescriptionAndShareSendsTheChannel() {
         LivePlayerActivity p = player(2);
         int before = ApiStub.store().table("reports").size();
@@ -158,6 +183,38 @@ public class LiveTest extends AppTest {
         assertTrue(shadowOf((WebView) p.findViewById(R.id.web_view)).getLastLoadData().data
                 .contains("<iframe src=\"https://streaming.example/media/music/" + track.get("id").getAsInt() + "/embed\""));
         assertEquals(View.GONE, p.findViewById(R.id.recycler_view1).getVisibility());
+    }
+
+    @Test
+    public void aMusicItemOpenedOfflinePlaysTheMusicOnRetry() {
+        JsonObject track = ApiStub.store().find("music", 2);
+        Intent open = new Intent(context, LivePlayerActivity.class).putExtra("id", 2).putExtra("type", "music")
+                .putExtra("title", track.get("title").getAsString()).putExtra("link", track.get("link").getAsString());
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LivePlayerActivity p = Robolectric.buildActivity(LivePlayerActivity.class, open).setup().get();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        warning.findViewById(R.id.bt_retry).performClick();
+        waitUntil(() -> !p.txt_name.getText().toString().isEmpty());
+        assertEquals(track.get("title").getAsString(), p.txt_name.getText().toString());
+        assertEquals(track.get("link").getAsString(), shadowOf((WebView) p.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLateReplyToAnEarlierTextLeavesTheResultsOfTheBox() {
+        LiveSearchActivity.modelLives.clear();
+        LiveSearchActivity s = Robolectric.buildActivity(LiveSearchActivity.class).setup().get();
+        ((EditText) s.findViewById(R.id.edt_search)).setText("ورزش");
+        waitUntil(() -> LiveSearchActivity.modelLives.size() == 2);
+        // the request sent while the box read "شبکه", answered after the one for "ورزش"
+        s.GetData("1", "شبکه");
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < LiveSearchActivity.modelLives.size(); i++) titles.add(LiveSearchActivity.modelLives.get(i).getName());
+        assertEquals(Arrays.asList(live(5).get("title").getAsString(), live(6).get("title").getAsString()), titles);
     }
 
     @Test

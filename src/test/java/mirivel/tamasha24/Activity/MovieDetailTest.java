@@ -119,6 +119,23 @@ public class MovieDetailTest extends AppTest {
     }
 
     @Test
+    public void aTrailerSnippetKeepsItsSrcAsWrittenAndALinkWithoutOnePlays() {
+        // as the detail page opens a trailer
+        Intent open = new Intent(context, PlayerActivity.class).putExtra("title", "تریلر")
+                .putExtra("link", "<iframe src=\"https://streaming.example/media/trailer/2/Embed?t=AbC\" allowfullscreen></iframe>");
+        PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf((WebView) p.findViewById(R.id.web_view)).getLastLoadData().data
+                .contains("<iframe src=\"https://streaming.example/media/trailer/2/Embed?t=AbC\""));
+        // "iframe" in the address only: the link itself is embedded
+        open.putExtra("link", "https://streaming.example/media/trailer/5/iframe");
+        PlayerActivity bare = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf((WebView) bare.findViewById(R.id.web_view)).getLastLoadData().data
+                .contains("<iframe src=\"https://streaming.example/media/trailer/5/iframe\""));
+    }
+
+    @Test
     public void whenAccessIsDeniedTheNoticeShowsAndPlayIsHidden() {
         ApiStub.store().settings().addProperty("isAccessIP", false);
         try {

@@ -201,7 +201,7 @@ public class FilmSearchTest extends AppTest {
         // typed, not sent: switching the tab searches it
         ((EditText) s.findViewById(R.id.edt_search)).setText("the");
         ((TabLayout) s.findViewById(R.id.tab1)).getTabAt(0).view.performClick();
-        waitShown(1, 7);
+        waitUntil(() -> shown().indexOf(7) == 1);
         RecyclerView grid = s.findViewById(R.id.recycler_view1);
         grid.scrollToPosition(1);
         long settled = System.currentTimeMillis() + 1500;

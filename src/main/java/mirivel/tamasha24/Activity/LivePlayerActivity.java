@@ -211,6 +211,7 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
 
                 try {
                     modelLives.clear();
+                    liveOtherAdapter.notifyDataSetChanged();
                     JSONObject jsonobject = new JSONObject(response);
                     status = jsonobject.getString("status");
                     if (status.equals("succsess")) {
@@ -497,6 +498,8 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void check(String url) {
+        // a reply that comes after onDestroy released the player has nothing to play in
+        if (webview == null) return;
         webview.setWebChromeClient(new WebChromeClient());
 
 

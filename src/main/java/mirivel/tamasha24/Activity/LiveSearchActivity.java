@@ -147,6 +147,7 @@ public class LiveSearchActivity extends AppCompatActivity implements View.OnClic
                         current_page = obj1.getInt("current_page");
                         if(current_page==1){
                             modelLives.clear();
+                            liveAdapter.notifyDataSetChanged();
                         }
                         JSONArray arr1 = obj1.getJSONArray("data");
                         for (int i = 0; i < arr1.length(); i++) {

@@ -471,10 +471,10 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                                 modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, cover));
 
                             }
-                            // The play button defaults to the first episode. An empty episodes
-                            // array throws IndexOutOfBoundsException here, which the JSONException
-                            // catch does not handle, so the activity crashes.
-                            id_episode = modelParts.get(0).getId();
+                            // The play button defaults to the first episode; a season with no
+                            // episodes leaves it as it was.
+                            if (!modelParts.isEmpty())
+                                id_episode = modelParts.get(0).getId();
                             partsAdapter.notifyDataSetChanged();
 
 
@@ -717,9 +717,10 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                     }
 
                 }
-                // Throws IndexOutOfBoundsException when no episode matches the chosen type. The
-                // catch handles only JSONException, so this crashes.
-                id_episode = modelParts.get(0).getId();
+                // When no episode matches the chosen type, the list stays empty and id_episode
+                // keeps its earlier value.
+                if (!modelParts.isEmpty())
+                    id_episode = modelParts.get(0).getId();
                 partsAdapter.notifyDataSetChanged();
                 if (G.dialog3.isShowing()) {
                     G.dialog3.dismiss();
@@ -960,7 +961,8 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                             modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, cover));
 
                         }
-                        id_episode = modelParts.get(0).getId();
+                        if (!modelParts.isEmpty())
+                            id_episode = modelParts.get(0).getId();
                         partsAdapter.notifyDataSetChanged();
                     } else {
                         String message = jsonObject.getString("message");

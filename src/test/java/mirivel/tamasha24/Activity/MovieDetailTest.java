@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import apistub.ApiStub;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -221,6 +223,37 @@ public class MovieDetailTest extends AppTest {
         tap(seasons(), 1);
         // episode 3 of season 2 has no dubbed version
         waitUntil(() -> episodes().equals(List.of("2/1", "2/2")));
+    }
+
+    @Test
+    public void aSeasonWithNoEpisodesOrNoneOfTheChosenVersionShowsAnEmptyList() {
+        // series 14 with both seasons still empty, and series 15 with no dubbed episode in season 1
+        JsonObject film14 = ApiStub.store().find("films", 14), film15 = ApiStub.store().find("films", 15);
+        JsonArray seasons14 = film14.getAsJsonArray("seasons"), seasons15 = film15.getAsJsonArray("seasons");
+        JsonArray empty = seasons14.deepCopy(), undubbed = seasons15.deepCopy();
+        for (JsonElement season : empty) season.getAsJsonObject().add("episodes", new JsonArray());
+        for (JsonElement e : undubbed.get(0).getAsJsonObject().getAsJsonArray("episodes")) e.getAsJsonObject().addProperty("dooble", 0);
+        film14.add("seasons", empty);
+        film15.add("seasons", undubbed);
+        try {
+            MovieDetailActivity d = detail(14, "seri");
+            assertTrue(episodes().isEmpty());
+            assertFalse(G.dialog3.isShowing());
+            d.card_season.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(seasons(), 1);
+            waitUntil(() -> !G.dialog3.isShowing());
+            assertEquals("فصل 2", d.txt_season.getText().toString());
+            assertTrue(episodes().isEmpty());
+
+            detail(15, "seri");
+            ShadowDialog.getLatestDialog().findViewById(R.id.card_dooble).performClick();
+            assertTrue(episodes().isEmpty());
+            assertFalse(G.dialog3.isShowing());
+        } finally {
+            film14.add("seasons", seasons14);
+            film15.add("seasons", seasons15);
+        }
     }
 
     @Test

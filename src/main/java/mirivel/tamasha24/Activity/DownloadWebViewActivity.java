@@ -117,10 +117,13 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
 
                         // The WebView is set up and loaded only after a fixed 5000 ms delay, and
                         // the loading dialog stays up until then. The Handler uses this thread's
-                        // looper, and the activity may already be finishing when it fires.
+                        // looper; once the activity is destroyed the task does nothing, as its
+                        // WebView is destroyed too.
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
+                                if (isDestroyed())
+                                    return;
                                 webview.setWebChromeClient(new WebChromeClient());
                                 webview.getSettings().setLoadsImagesAutomatically(true);
                                 webview.getSettings().setJavaScriptEnabled(true);
@@ -185,7 +188,7 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    notifyError(new VolleyError(e));
                 }
             }
 

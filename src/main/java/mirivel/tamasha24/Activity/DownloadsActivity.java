@@ -51,6 +51,11 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
      */
     public static MyDownloadAdapter myDownloadAdapter;
     public static List<ModelMyDownload> modelMyDownloads = new ArrayList<>();
+    /**
+     * The one listener on the shared Fetch instance. It keeps saving download events after this
+     * screen closes, and the next onCreate replaces it.
+     */
+    static FetchListener fetchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +113,9 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        FetchListener fetchListener = new FetchListener() {
+        if (fetchListener != null)
+            G.getFetch().removeListener(fetchListener);
+        fetchListener = new FetchListener() {
             @Override
             public void onAdded(Download download) {
             }
@@ -239,8 +246,7 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
                 }
             }
 
-            // Unlike onRemoved, this leaves the file on disk and does not update the empty-state
-            // view.
+            // Unlike onRemoved, this leaves the file to Fetch, which deletes it.
             @Override
             public void onDeleted(Download download) {
                 int pos = -1;
@@ -256,6 +262,13 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
                     prefsEditor2.apply();
                     myDownloadAdapter.notifyItemRemoved(pos);
                 }
+                if (modelMyDownloads.size() != 0) {
+                    cs_empty.setVisibility(View.GONE);
+                    animation_view.pauseAnimation();
+                } else {
+                    cs_empty.setVisibility(View.VISIBLE);
+                    animation_view.playAnimation();
+                }
             }
 
             @Override
@@ -270,8 +283,8 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
             public void onStarted(Download download, List<? extends DownloadBlock> list, int i) {
             }
         };
-        // The listener is added to the shared Fetch instance on every onCreate and never removed,
-        // so earlier activities' listeners keep receiving events and writing the same static list.
+        // The previous screen's listener was removed above, so the shared Fetch instance holds
+        // one listener, whose events update the static list once.
         Fetch fetch = G.getFetch();
         fetch.addListener(fetchListener);
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,14 +48,11 @@ public class MyDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
         final ModelMyDownload modelDownload = modelDownloads.get(position);
         cellFeedViewHolder.txt_fa_name.setText(modelDownload.getName());
-        // Bytes are turned into whole megabytes by integer division before the percent is
-        // computed, so the percent moves in 1 MB steps. Example: 5,500,000 of 12,000,000 bytes
-        // gives 5 / 12, which is 41%.
+        // Bytes are shown in whole megabytes by integer division; the percent is computed from
+        // the bytes. Example: 5,500,000 of 12,000,000 bytes shows 5 mb / 12 mb and 45%.
         long current = (modelDownload.getDownloded() / 1000000);
         long total = (modelDownload.getTotal() / 1000000);
-        // When the total is under 1,000,000 bytes, total is 0. The double division then gives NaN
-        // or Infinity, and the int cast turns that into 0 or Integer.MAX_VALUE.
-        int prog = (int) (((double) current / total) * 100);
+        int prog = (int) (((double) modelDownload.getDownloded() / modelDownload.getTotal()) * 100);
         cellFeedViewHolder.txt_desc.setText(modelDownload.getDesc());
         cellFeedViewHolder.txt_volume.setText(current + " mb / " + total + " mb");
         cellFeedViewHolder.txt_percent.setText(prog + "%");
@@ -96,11 +94,12 @@ public class MyDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 G.getFetch().resume(modelDownload.getReq_id());
             } else if (modelDownload.getStatus().equals("Completed")) {
                 // The path must match the folder and file name the download was saved under, or
-                // the viewer gets a missing file.
-                Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloads/tamasha24/" + modelDownload.getDownloadName()));
+                // the viewer gets a missing file. The player gets a content URI from the app's
+                // FileProvider with read access, as Android 7+ refuses file URIs to other apps.
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloads/tamasha24/" + modelDownload.getDownloadName()));
                 Intent viewIntent = new Intent();
                 viewIntent.setAction(Intent.ACTION_VIEW);
-                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The MIME type is fixed to video/mp4, so the file is offered to video players
                 // whatever its real type.
                 viewIntent.setDataAndType(uri, "video/mp4");

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,14 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import apistub.ApiStub;
 import apistub.Media;
 import com.google.gson.JsonObject;
+import com.tonyodev.fetch2.Fetch;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import mirivel.tamasha24.App.G;
 import mirivel.tamasha24.R;
 import mirivel.tamasha24.testsupport.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Downloading a title from the player's download list, and the downloads page's pause, resume, cancel and remove. */
 public class DownloadTest extends AppTest {
@@ -94,6 +100,30 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void aCompletedDownloadOpensInAPlayerThroughTheAppsFileProvider() throws Exception {
+        DownloadsActivity d = download(player("dooble"), 0);
+        waitUntil(() -> status().equals("Completed"));
+        row(d).findViewById(R.id.card_play).performClick();
+        Intent view = shadowOf(d).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // the app's provider serves the downloaded file under that address
+        try (Cursor file = context.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("1_1-dooble-720.mp4", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file("1_1-dooble-720.mp4").length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void theDownloadsPageOpenedAgainLeavesFetchOneListener() throws Exception {
+        for (int i = 0; i < 3; i++) Robolectric.buildActivity(DownloadsActivity.class).setup().pause().stop().destroy();
+        Field listeners = Fetch.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(G.getFetch())).size());
+    }
+
+    @Test
     public void pauseThenResumeFinishesTheSameFile() throws Exception {
         MoviePlayerActivity p = player("zirnevis");
         DownloadsActivity d;
@@ -146,5 +176,18 @@ public class DownloadTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return "https://streaming.example/storage/movie/1-dooble-720.mp4".equals(shadowOf(web).getLastLoadedUrl());
         });
+    }
+
+    @Test
+    public void leavingTheDownloadPageWhileItWaitsToLoadTheLinkIsSafe() {
+        MoviePlayerActivity p = player("dooble");
+        p.findViewById(R.id.card_download_page).performClick();
+        ActivityController<DownloadWebViewActivity> page = Robolectric.buildActivity(DownloadWebViewActivity.class, shadowOf(p).getNextStartedActivity()).setup();
+        WebView web = page.get().findViewById(R.id.web_view);
+        // the link has come and waits five seconds to load; back is pressed meanwhile
+        waitUntil(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 4000);
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -212,7 +212,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Parses a comment page. The response must have "status" equal to "succsess" (spelled exactly
      * that way), plus data.current_page and data.data. Any missing key throws JSONException, which
-     * is only printed, so the loading dialog stays open in that case.
+     * is handled as a failed request: the error message, and the page-1 dialog dismissed.
      */
     void initVolleyCallback() {
 
@@ -229,6 +229,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                     // the existing items.
                     if (current_page == 1) {
                         modelComments.clear();
+                        commentAdapter.notifyDataSetChanged();
                     }
 
                     JSONObject jsonObject1 = new JSONObject(response);
@@ -310,6 +311,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
 
 

@@ -105,9 +105,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             // The detector must see every event, even with no child under the finger, or it loses
-            // the gesture. Because of the order of the checks, events off an item are never passed
-            // to it.
-            if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
+            // the gesture, so it is asked first.
+            if (gestureDetector.onTouchEvent(e) && child != null && clickListener != null) {
                 clickListener.onClick(child, rv.getChildPosition(child));
             }
             // Returning false lets the children and the RecyclerView still get every event, so

@@ -116,13 +116,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     if (obj.getString("status").equals("succsess")) {
                         G.dialog3.dismiss();
 
-                        JSONObject msg = obj.getJSONObject("data");
-
-                        String code4 = msg.getString("code");
-
                         Intent intent3 = new Intent(SignUpActivity.this, SendCodeActivity.class);
                         intent3.putExtra("email", edt_email.getText().toString().trim());
-                        intent3.putExtra("code", code4);
                         intent3.putExtra("type", "signup");
                         intent3.putExtra("type2", "email");
                         startActivity(intent3);
@@ -368,7 +363,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 String name = edt_name.getText().toString().trim();
                 String family = edt_family.getText().toString().trim();
 
-                if (email.equals("") && tel.equals("") && name.equals("") && family.equals("")) {
+                if (email.equals("") || tel.equals("") || name.equals("") || family.equals("")) {
                     Toast.makeText(SignUpActivity.this, "لطفا تمام اطلاعات  را وارد نمایید", Toast.LENGTH_LONG).show();
                 } else {
                     SendCode(email);

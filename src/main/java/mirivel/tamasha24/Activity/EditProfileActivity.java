@@ -13,7 +13,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -250,7 +249,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        JSONObject result = new JSONObject(response.body().string());
+                        JSONObject result = new JSONObject((response.isSuccessful() ? response.body() : response.errorBody()).string());
                         String status = result.getString("status");
 
                         if (!status.equals("error")) {
@@ -273,11 +272,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             String message = result.getString("message");
                             Toast.makeText(G.context, message, Toast.LENGTH_LONG).show();
                         }
-                        // The dialog is dismissed only after a parseable response. A null body, a
-                        // missing key or bad JSON goes to the catch and leaves the dialog showing.
+                        // A failed status is read from the error body. A missing key or bad JSON
+                        // goes to the catch, which dismisses the dialog and tells the user.
                         pd.dismiss();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        pd.dismiss();
+                        Toast.makeText(G.context, "با خطا مواجه شدید.\nدوباره تلاش کنید.", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -293,7 +294,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        JSONObject result = new JSONObject(response.body().string());
+                        JSONObject result = new JSONObject((response.isSuccessful() ? response.body() : response.errorBody()).string());
                         String status = result.getString("status");
 
                         if (!status.equals("error")) {
@@ -315,6 +316,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         pd.dismiss();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        pd.dismiss();
+                        Toast.makeText(G.context, "با خطا مواجه شدید.\nدوباره تلاش کنید.", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -328,11 +331,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private boolean checkPermission() {
-        // From Android R the check is all-files access rather than the read/write runtime pair, so
-        // it can fail even when READ_MEDIA_IMAGES was granted. The tap then asks again instead of
-        // opening the picker.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return (Environment.isExternalStorageManager());
+        // From Android 13 the gallery needs READ_MEDIA_IMAGES; before it, the read/write runtime
+        // pair. Each is what requestPermission asks for.
+        if (Build.VERSION.SDK_INT >= 33) {
+            return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else {
             int readResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int writeResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -341,10 +343,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void requestPermission(int ui) {
-        // Below API 33 nothing is requested and no result callback follows, so tapping edit while
-        // checkPermission fails does nothing visible.
+        // A grant arrives in onRequestPermissionsResult, which opens the picker.
         if (Build.VERSION.SDK_INT >= 33) {
             String[] permissions = {Manifest.permission.READ_MEDIA_IMAGES};
+            ActivityCompat.requestPermissions(this, permissions, ui);
+        } else {
+            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, permissions, ui);
         }
     }

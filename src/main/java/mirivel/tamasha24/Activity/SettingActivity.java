@@ -219,9 +219,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any other outcome shows the denial toast, including a cancelled settings screen or an
-        // unrelated request code.
-        if (resultCode == RESULT_OK && requestCode == 3) {
+        // The all-files access screen answers cancelled even after a grant, so the access itself
+        // is checked. Without it, or for an unrelated request code, the denial toast is shown.
+        if (requestCode == 3 && checkPermission()) {
             clearCache();
         } else {
             Toast.makeText(SettingActivity.this, "اجازه دسترسی به فایل را فعال نکردید!", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     public long getDirSize(File dir) {
         long size = 0;
-        if (dir.listFiles() != null) {
+        if (dir != null && dir.listFiles() != null) {
             for (File file : Objects.requireNonNull(dir.listFiles())) {
                 if (file != null && file.isDirectory()) {
                     size += getDirSize(file);

@@ -243,8 +243,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     // written; any other value is treated as a failure and its "message" is shown.
                     if (status.equals("succsess")) {
                         // The data fields are parsed but not used. A missing key throws
-                        // JSONException, which skips the dismissal of both the request sheet and
-                        // the loading dialog.
+                        // JSONException, which is handled as a failed request.
                         JSONObject object = jsonObject.getJSONObject("data");
                         int id = object.getInt("id");
                         String user_id = object.getString("user_id");
@@ -253,9 +252,11 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                         String dooble = object.getString("dooble");
                         String zirnevis = object.getString("zirnevis");
 
-                        // Closing the request sheet causes its dismiss listener to set
-                        // mBottomSheetDialog to null.
-                        mBottomSheetDialog.dismiss();
+                        // The sheet may be closed already (tapped outside, or OK tapped twice);
+                        // its dismiss listener then has set mBottomSheetDialog to null.
+                        if (mBottomSheetDialog != null) {
+                            mBottomSheetDialog.dismiss();
+                        }
 
 
                     } else {
@@ -271,6 +272,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 
@@ -416,8 +418,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         mBottomSheetDialog.show();
-        // Registered after show(). On dismiss the field is cleared, so later calls on
-        // mBottomSheetDialog after dismissal hit null.
+        // Registered after show(). On dismiss the field is cleared, so the request's answer
+        // checks it for null before closing the sheet.
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -1,10 +1,13 @@
 package mirivel.tamasha24.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -38,6 +41,7 @@ import mirivel.tamasha24.R;
 import mirivel.tamasha24.testsupport.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +111,37 @@ public class ProfileTest extends AppTest {
         assertEquals(0, request.get("zirnevis").getAsInt());
     }
 
+    @Test
+    public void theRequestSheetTellsOfAnAnswerItCannotRead() {
+        View page = profilePage();
+        page.findViewById(R.id.cs_request).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.edt_name)).setText("بازگشت به خانه");
+        ApiStub.fault("/api/v1/request", 200, "{}");
+        sheet.findViewById(R.id.card_ok).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("با خطا مواجه شدید.\nدوباره تلاش کنید.", ShadowToast.getTextOfLatestToast());
+        // the wait ends; the sheet stays, to send again
+        assertTrue(!G.dialog3.isShowing() && sheet.isShowing());
+    }
+
+    @Test
+    public void theRequestSheetMayBeClosedBeforeTheAnswerComes() {
+        View page = profilePage();
+        List<JsonObject> requests = ApiStub.store().table("requests");
+        int before = requests.size();
+        page.findViewById(R.id.cs_request).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.edt_name)).setText("بازگشت به خانه");
+        sheet.findViewById(R.id.card_ok).performClick();
+        // a tap outside closes the sheet while the request is on its way
+        sheet.cancel();
+        waitUntil(() -> requests.size() > before && !G.dialog3.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("بازگشت به خانه", requests.get(before).get("name").getAsString());
+        assertFalse(main.isFinishing());
+    }
+
     /** The device has storage, and the app has not been given all-files access yet. */
     void storageNotAllowed() {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -160,6 +195,46 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aFailedProfileUpdateEndsTheWait() throws Exception {
+        LoginTest.prefs().edit().putString("user_id", "1").apply();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("علیرضا");
+        // the text alone, the server answering with an error status (Retrofit answers on its own
+        // thread here, not on the main one as on a device, so the toast is not seen)
+        ApiStub.fault("/api/v1/updateProfile", 500, "");
+        edit.findViewById(R.id.img_tick).performClick();
+        EditProfileActivity shown = edit;
+        waitUntil(() -> !shown.pd.isShowing());
+        assertFalse(edit.isFinishing());
+        // with a picked picture
+        storageNotAllowed();
+        edit.findViewById(R.id.img_edit).performClick();
+        edit.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_MEDIA_IMAGES},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A8");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        ApiStub.fault("/api/v1/updateProfile", 500, "");
+        edit.findViewById(R.id.img_tick).performClick();
+        waitUntil(() -> !shown.pd.isShowing());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aGrantedGalleryPermissionOpensThePickerAtOnce() {
+        LoginTest.prefs().edit().putString("user_id", "1").apply();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        storageNotAllowed();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        edit.findViewById(R.id.img_edit).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertNotNull(pick);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+    }
+
+    @Test
     public void darkModeByHandAndByHourIsRememberedAndTheCacheSizeStored() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.icon_switch).performClick();
@@ -193,8 +268,31 @@ public class ProfileTest extends AppTest {
         assertEquals("اجازه دسترسی به فایل را فعال نکردید!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(s.getCacheDir(), "img.bin").exists());
         s.findViewById(R.id.txt_clear).performClick();
+        allowStorage();
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0 Bytes", text(s, R.id.txt_storage));
+        assertTrue(!G.dialog3.isShowing() && !new File(s.getCacheDir(), "img.bin").exists());
+    }
+
+    /** The user turns all-files access on for the app. */
+    void allowStorage() {
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    @Test
+    public void accessGrantedOnTheSettingsScreenClearsTheCacheOnBack() throws Exception {
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        storageNotAllowed();
+        java.nio.file.Files.write(new File(s.getCacheDir(), "img.bin").toPath(), new byte[2048]);
+        s.findViewById(R.id.txt_clear).performClick();
+        Intent ask = shadowOf(s).getNextStartedActivity();
+        // the all-files access screen answers cancelled also after the grant
+        allowStorage();
+        shadowOf(s).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getLatestToast());
         assertEquals("0 Bytes", text(s, R.id.txt_storage));
         assertTrue(!G.dialog3.isShowing() && !new File(s.getCacheDir(), "img.bin").exists());
     }

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -86,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     public void check2() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = G.getRequestQueue();
         StringRequest stringRequest2 = new StringRequest(Request.Method.GET, "https://videosite.example/api/v1/categoury", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -105,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
         requestQueue.add(stringRequest2);
 
 
-        RequestQueue requestQueue3 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue3 = G.getRequestQueue();
         StringRequest stringRequest3 = new StringRequest(Request.Method.GET, "https://videosite.example/api/v1/require?site=videosite&user_id=" + id, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -125,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
         requestQueue3.add(stringRequest3);
 
 
-        RequestQueue requestQueue6 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue6 = G.getRequestQueue();
         StringRequest stringRequest6 = new StringRequest(Request.Method.GET, "https://videosite.example/api/v1/artistsData", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -143,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
         stringRequest6.setShouldCache(false);
         requestQueue6.add(stringRequest6);
 
-        RequestQueue requestQueue9 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue9 = G.getRequestQueue();
         StringRequest stringRequest9 = new StringRequest(Request.Method.GET, "https://videosite.example/api/v1/live", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -107,9 +107,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equals("succsess")) {
                         G.dialog3.dismiss();
+                        JSONObject obj1 = obj.getJSONObject("data");
+                        String key=obj1.getString("code");
                         Intent intent = new Intent(LoginActivity.this,
                                 SendCodeActivity.class);
                         intent.putExtra("email",edt_email.getText().toString().trim());
+                        intent.putExtra("code",key);
                         intent.putExtra("type","login");
                         intent.putExtra("type2",type);
                         startActivity(intent);

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class SendCodeActivity extends AppCompatActivity implements View.OnClickListener {
 
     String email="";
+    String code="";
     String type="";
     String type2="";
     TextView txt_wrong,txt_desc,txt_ok;
@@ -56,6 +57,7 @@ public class SendCodeActivity extends AppCompatActivity implements View.OnClickL
         // type throws at first use.
         Bundle extras = getIntent().getExtras();
         email = extras.getString("email");
+        code = extras.getString("code");
         type = extras.getString("type");
         type2 = extras.getString("type2");
 
@@ -82,7 +84,7 @@ public class SendCodeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void CheckCode(){
-        // The typed code is sent; the server checks it.
+        // Shadows the code field; the typed text is sent, not the code extra.
         String code=edt_send_code.getText().toString().trim();
         if (G.Connected()){
             // Shows the shared load dialog, which every callback path below dismisses.

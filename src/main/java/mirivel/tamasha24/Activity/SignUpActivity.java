@@ -116,8 +116,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     if (obj.getString("status").equals("succsess")) {
                         G.dialog3.dismiss();
 
+                        JSONObject msg = obj.getJSONObject("data");
+
+                        String code4 = msg.getString("code");
+
                         Intent intent3 = new Intent(SignUpActivity.this, SendCodeActivity.class);
                         intent3.putExtra("email", edt_email.getText().toString().trim());
+                        intent3.putExtra("code", code4);
                         intent3.putExtra("type", "signup");
                         intent3.putExtra("type2", "email");
                         startActivity(intent3);

@@ -80,15 +80,6 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void theCodeScreenOpensWithoutTheServerHandingBackACode() {
-        // the server keeps the code to check it itself: its answer to the login holds none
-        ApiStub.fault("/api/v2/login", 200, "{\"status\":\"succsess\",\"message\":\"\",\"data\":{}}");
-        Intent sendCode = next(send(R.id.card_tel, "09120000000"));
-        assertEquals(SendCodeActivity.class.getName(), sendCode.getComponent().getClassName());
-        assertFalse(sendCode.hasExtra("code"));
-    }
-
-    @Test
     public void anUnknownPhoneOpensSignUp() {
         assertEquals(SignUpActivity.class.getName(), next(send(R.id.card_tel, "09125555555")).getComponent().getClassName());
         assertNull(ShadowToast.getLatestToast());

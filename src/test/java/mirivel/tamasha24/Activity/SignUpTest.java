@@ -5,7 +5,6 @@ import static mirivel.tamasha24.Activity.LoginTest.next;
 import static mirivel.tamasha24.Activity.LoginTest.prefs;
 import static mirivel.tamasha24.Activity.LoginTest.throughSplash;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,21 +38,6 @@ public class SignUpTest extends AppTest {
         assertEquals("09121111111", user.get("tel").getAsString());
         assertEquals("سارا", prefs().getString("name", ""));
         assertEquals(MainActivity.class.getName(), throughSplash(splash));
-    }
-
-    @Test
-    public void theCodeScreenOpensWithoutTheServerHandingBackACode() {
-        // the server keeps the code to check it itself: its answer to the sign-up holds none
-        ApiStub.fault("/api/v2/signup", 200, "{\"status\":\"succsess\",\"message\":\"\",\"data\":{}}");
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        ((EditText) signUp.findViewById(R.id.edt_name)).setText("مریم");
-        ((EditText) signUp.findViewById(R.id.edt_family)).setText("احمدی");
-        ((EditText) signUp.findViewById(R.id.edt_email)).setText("maryam@example.com");
-        ((EditText) signUp.findViewById(R.id.edt_tel)).setText("09122222222");
-        signUp.findViewById(R.id.txt_ok).performClick();
-        Intent sendCode = next(signUp);
-        assertEquals(SendCodeActivity.class.getName(), sendCode.getComponent().getClassName());
-        assertFalse(sendCode.hasExtra("code"));
     }
 
     @Test

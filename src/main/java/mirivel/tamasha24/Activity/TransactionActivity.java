@@ -41,12 +41,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of the user's transactions, with an animated empty state. The list and adapter are
- * static and shared across instances.
+ * Paged list of the user's transactions, with an animated empty state. The list is static and
+ * shared across instances.
  */
 public class TransactionActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static TransactionAdapter transactionAdapter;
+    public TransactionAdapter transactionAdapter;
     public static List<ModelTransaction> modelTransactions = new ArrayList<>();
 
     LottieAnimationView animation_view;
@@ -163,6 +163,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 try {
                     if (page.equals("1")) {
                         modelTransactions.clear();
+                        transactionAdapter.notifyDataSetChanged();
                     }
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -182,8 +183,8 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                             String status = jsonObject1.getString("status");
 
                             // Every row must hold a "package" object with "per_name"; a missing
-                            // one throws, which abandons the rest of the page and skips closing
-                            // the dialog.
+                            // one throws, which abandons the rest of the page and takes the
+                            // error path.
                             String per_name = jsonObject1.getJSONObject("package").getString("per_name");
 
                             modelTransactions.add(new ModelTransaction(String.valueOf(id), per_name, price, currency, createdPer, status));
@@ -218,6 +219,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 

@@ -13,10 +13,15 @@ import apistub.ApiStub;
 import apistub.Json;
 import apistub.Store;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import mirivel.tamasha24.App.G;
 import mirivel.tamasha24.R;
 import mirivel.tamasha24.testsupport.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user's payments, newest first, ten a page, as the stand-in holds them. */
 public class TransactionTest extends AppTest {
@@ -55,5 +60,41 @@ public class TransactionTest extends AppTest {
         assertTrue(row(list, 1).startsWith("اشتراک شش ماهه|7500000|Rial|"));
         assertTrue(row(list, 1).endsWith("|نا موفق|"));
         assertEquals("اشتراک سه ماهه|4000000|Rial|۱۴ خرداد ۱۴۰۳|نا موفق|", row(list, all - 1));
+    }
+
+    @Test
+    public void aFailedOrUnreadableFirstPageLeavesNoOldRowsAndNoBlockingDialog() {
+        String path = "/api/v1/getTransactionList";
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) added.add(ApiStub.store().newTransaction(3, 3, "Rial"));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_id", "3").apply();
+            ActivityController<TransactionActivity> visit = Robolectric.buildActivity(TransactionActivity.class).setup();
+            waitUntil(() -> !G.dialog3.isShowing());
+            visit.pause().stop().destroy();
+
+            // The next visit shows the rows the last one left until its first page comes (the
+            // stand-in reads its faults under ApiStub's lock, so it answers once the rows are laid
+            // out); that page is refused, and those rows go.
+            ApiStub.fault(path, 200, "{\"status\":\"error\",\"message\":\"خطای سرور\"}");
+            RecyclerView list;
+            synchronized (ApiStub.class) {
+                visit = Robolectric.buildActivity(TransactionActivity.class).setup();
+                list = visit.get().findViewById(R.id.recycler_view1);
+                assertTrue(list.getChildCount() > 0);
+            }
+            waitUntil(() -> !G.dialog3.isShowing());
+            assertEquals("خطای سرور", ShadowToast.getTextOfLatestToast());
+            waitUntil(() -> list.getChildCount() == 0);
+            visit.pause().stop().destroy();
+
+            // a first page that doesn't parse closes the loading dialog and says so
+            ApiStub.fault(path, 200, "not json");
+            Robolectric.buildActivity(TransactionActivity.class).setup();
+            waitUntil(() -> !G.dialog3.isShowing());
+            assertEquals("با خطا مواجه شدید.\nدوباره تلاش کنید.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ApiStub.store().table("transactions").removeAll(added);
+        }
     }
 }

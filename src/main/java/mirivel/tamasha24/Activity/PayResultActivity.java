@@ -156,6 +156,7 @@ public class PayResultActivity extends AppCompatActivity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 

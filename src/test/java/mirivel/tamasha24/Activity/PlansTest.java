@@ -16,12 +16,14 @@ import apistub.ApiStub;
 import apistub.Json;
 import com.google.gson.JsonObject;
 import java.util.List;
+import mirivel.tamasha24.App.G;
 import mirivel.tamasha24.R;
 import mirivel.tamasha24.testsupport.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Plans and payment: packages, the pay link, the result; the stand-in's billing answers unpaid. */
 public class PlansTest extends AppTest {
@@ -86,6 +88,17 @@ public class PlansTest extends AppTest {
         assertEquals("پرداخت موفق", text(result(intent), R.id.txt_title));
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(context).getString("access", ""));
         assertEquals("VIP", vipCardAfterRestart("3"));
+    }
+
+    @Test
+    public void anUnreadableResultClosesTheLoadingDialogAndSaysSo() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_id", "3").apply();
+        ApiStub.fault("/api/v1/getTransactionDetail", 200, "{}");
+        PayResultActivity r = Robolectric.buildActivity(PayResultActivity.class,
+                new Intent(context, PayResultActivity.class).putExtra("transaction_code", "T1604518")).setup().get();
+        waitUntil(() -> !G.dialog3.isShowing());
+        assertEquals("با خطا مواجه شدید.\nدوباره تلاش کنید.", ShadowToast.getTextOfLatestToast());
+        assertEquals("در حال بررسی پرداخت", text(r, R.id.txt_title));
     }
 
     @Test

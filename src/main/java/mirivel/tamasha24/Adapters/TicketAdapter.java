@@ -47,12 +47,14 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         cellFeedViewHolder.title.setText(item.getTitle());
         cellFeedViewHolder.desc.setText(item.getDesc());
 
-        // Only "answered", "new_answered" and "closed" set the status text; any other status
-        // leaves a reused row showing the previous ticket's label.
+        // Only "answered", "new_answered" and "closed" have a status text; any other status
+        // clears it, so a reused row doesn't keep the previous ticket's label.
         if (item.getStatus().equals("answered")||item.getStatus().equals("new_answered")) {
             cellFeedViewHolder.txt_status.setText("پاسخ داده شد");
         } else if (item.getStatus().equals("closed")) {
             cellFeedViewHolder.txt_status.setText("بسته شده");
+        } else {
+            cellFeedViewHolder.txt_status.setText("");
         }
 
         // The badge is set on both branches because recycled rows keep their last visibility.

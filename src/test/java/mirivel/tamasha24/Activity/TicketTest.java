@@ -124,4 +124,25 @@ public class TicketTest extends AppTest {
         waitUntil(() -> shown(list, R.id.title).equals(open));
         assertTrue(!shown(list, R.id.txt_status).contains("بسته شده"));
     }
+
+    @Test
+    public void aTicketWithoutAnswerKeepsNoLabelOfTheTicketShownBefore() {
+        JsonObject waiting = ApiStub.store().insert("tickets", Json.obj("user_id", 1, "title", "کیفیت پخش پایین است",
+                "subject", "Support", "status", "new", "read", 1, "created_at", "2024-06-20 10:00:00"));
+        try {
+            TicketActivity screen = Robolectric.buildActivity(TicketActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.recycler_view1);
+            waitUntil(() -> shown(list, R.id.title).equals(held(false)));
+            screen.findViewById(R.id.card_close).performClick();
+            waitUntil(() -> shown(list, R.id.title).equals(held(true)));
+            assertEquals(List.of("بسته شده"), shown(list, R.id.txt_status));
+
+            screen.findViewById(R.id.card_open).performClick();
+            waitUntil(() -> shown(list, R.id.title).equals(held(false)));
+            assertEquals("کیفیت پخش پایین است", shown(list, R.id.title).get(0));
+            assertEquals("", shown(list, R.id.txt_status).get(0));
+        } finally {
+            ApiStub.store().table("tickets").remove(waiting);
+        }
+    }
 }

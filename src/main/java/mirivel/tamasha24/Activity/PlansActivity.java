@@ -167,6 +167,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
             public void notifySuccess(String response) {
                 try {
                      modelPackages.clear();
+                     packageAdapter.notifyDataSetChanged();
                     JSONObject jObject = new JSONObject(response);
                     if (jObject.getString("status").equals("succsess")) {
 
@@ -203,6 +204,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 
@@ -276,6 +278,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 

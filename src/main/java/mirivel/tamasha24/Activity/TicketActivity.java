@@ -191,6 +191,7 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                     // wipe out the tickets of the other status.
                     if (page.equals("1")) {
                         modelTickets.clear();
+                        ticketAdapter.notifyDataSetChanged();
                     }
 
                     String id1, title, own, other, read, create_at, status, desc, sender, k;
@@ -268,6 +269,7 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 
@@ -334,6 +336,7 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 

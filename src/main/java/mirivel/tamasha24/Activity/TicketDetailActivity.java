@@ -165,6 +165,7 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
                     // "1" still leaves the list empty.
                     if (page.equals("1")) {
                         modelTickets.clear();
+                        ticketAdapter.notifyDataSetChanged();
                     }
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -197,7 +198,7 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
 
                     }
                     // Only page "1" opened the loading dialog, so only page "1" closes it. A
-                    // JSONException thrown earlier skips this and leaves the dialog on screen.
+                    // JSONException thrown earlier closes it on the error path instead.
                     if (page.equals("1")) {
                         if (G.dialog3.isShowing()) {
                             G.dialog3.dismiss();
@@ -208,6 +209,7 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 
@@ -370,6 +372,7 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 

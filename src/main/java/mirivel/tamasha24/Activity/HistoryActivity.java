@@ -122,8 +122,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 // ceil(2.0)+1 = 3, and 25 items gives ceil(2.5)+1 = 4.
                 float rem = modelMovies.size() / 10.0f;
                 int fewer_page_count = (int) Math.ceil(rem) + 1;
-                // This is set before the response arrives, so the error handler sees a page above
-                // 1 and leaves the loading dialog alone.
+                // This is set before the response arrives; the reply's own page number replaces it.
                 current_page = fewer_page_count;
                 GetData(String.valueOf(fewer_page_count));
             }
@@ -201,7 +200,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             if (page.equals("1")) {
                 G.AlertDialogLoad(this);
             }
-            initVolleyCallback();
+            initVolleyCallback(page);
             GetVolley mVolleyService = new GetVolley(this, mResultCallback, token);
             mVolleyService.postVolley("https://app.example/api/v1/ViewOfUser?user_id=" + user_id + "&page=" + page);
         } else {
@@ -210,7 +209,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    void initVolleyCallback() {
+    void initVolleyCallback(String page) {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response) {
@@ -222,7 +221,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         JSONObject object1 = jsonObject.getJSONObject("data");
                         JSONObject object2 = object1.getJSONObject("data");
                         // The server's page number replaces the value set in onLoadMore. The same
-                        // value controls clearing the list below and dismissing the dialog later.
+                        // value controls clearing the list below.
                         current_page = object2.getInt("current_page");
                         // Only page 1 clears the shared static list. Later pages append, so a
                         // repeated page-1 load doesn't duplicate entries.
@@ -299,9 +298,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         String message = jsonObject.getString("message");
                         Toast.makeText(HistoryActivity.this, message, Toast.LENGTH_LONG).show();
                     }
-                    // The dialog is dismissed only when page 1 was loaded. Later pages never
+                    // The dialog is dismissed only when page 1 was asked for. Later pages never
                     // opened it.
-                    if (current_page == 1) {
+                    if (page.equals("1")) {
                         if (G.dialog3.isShowing()) {
                             G.dialog3.dismiss();
                         }
@@ -315,9 +314,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void notifyError(VolleyError error) {
                 Toast.makeText(HistoryActivity.this, "با خطا مواجه شدید.\nدوباره تلاش کنید.", Toast.LENGTH_LONG).show();
-                // When a later page fails, current_page still holds the value set in onLoadMore,
-                // so the dialog is not touched.
-                if (current_page == 1)
+                // Only page 1 opened the dialog, so a later page's failure leaves it alone.
+                if (page.equals("1"))
                     if (G.dialog3.isShowing()) {
                         G.dialog3.dismiss();
                     }

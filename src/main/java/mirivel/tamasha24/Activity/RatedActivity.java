@@ -67,7 +67,7 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
     String user_id="";
     /**
      * Holds the page last requested or reported by the server; callbacks use it to decide whether
-     * to clear the list and dismiss the load dialog.
+     * to clear the list.
      */
     int current_page = 0;
 
@@ -148,7 +148,7 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
 
             // The callback is rebuilt before every request, so each request gets a new IResult
             // instance.
-            initVolleyCallback();
+            initVolleyCallback(page);
             GetVolley volley=new GetVolley(this,mResultCallback,token);
             volley.postVolley("https://streaming.example/api/v1/getStars?user_id="+user_id+"&page="+page);
 
@@ -161,7 +161,7 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
 
     IResult mResultCallback = null;
     IResult mResultCallback2 = null;
-    void initVolleyCallback() {
+    void initVolleyCallback(String page) {
         mResultCallback = new IResult() {
 
             @Override
@@ -175,7 +175,7 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
 
                         JSONObject jData=jsonRootObject.getJSONObject("data").getJSONObject("data");
                         // The page number reported by the server replaces the one requested, and
-                        // decides below whether to clear the list and dismiss the dialog.
+                        // decides below whether to clear the list.
                         current_page=jData.getInt("current_page");
 
                         // Page 1 replaces the list; later pages are appended.
@@ -284,7 +284,7 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
 
                     // The load dialog is shown only for page 1, so it is dismissed only then; this
                     // also runs after a failure status.
-                    if (current_page==1){
+                    if (page.equals("1")){
                         if (G.dialog3.isShowing()){
                             G.dialog3.dismiss();
                         }
@@ -301,7 +301,7 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
                         "دوباره تلاش کنید.", Toast.LENGTH_LONG).show();
                 // A network error on a later page leaves the list as it was and only shows a
                 // toast.
-                if (current_page==1 && G.dialog3.isShowing()){
+                if (page.equals("1") && G.dialog3.isShowing()){
                     G.dialog3.dismiss();
                 }
             }

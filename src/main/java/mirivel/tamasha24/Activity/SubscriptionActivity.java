@@ -144,7 +144,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
             if (page.equals("1")){
                 G.AlertDialogLoad(this);
             }
-            initVolleyCallback();
+            initVolleyCallback(page);
             GetVolley mVolleyService = new GetVolley(SubscriptionActivity.this,mResultCallback,token);
             mVolleyService.postVolley("https://streaming.example/api/v1/SubscribeOfUser?user_id=" + user_id + "&page=" + page);
         } else {
@@ -152,7 +152,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    void initVolleyCallback() {
+    void initVolleyCallback(String page) {
         mResultCallback = new IResult() {
 
             @Override
@@ -163,9 +163,8 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
                     // included; any other value is treated as a failure and its message is shown.
                     if (response.getString("status").equals("succsess")) {
                         JSONObject jsonObjectdata = response.getJSONObject("data").getJSONObject("data");
-                        // This overwrites the field with the page the server reports, which the
-                        // dismiss check below reads; a page-1 reply also clears the list so a
-                        // reload does not duplicate rows.
+                        // This overwrites the field with the page the server reports; a page-1
+                        // reply clears the list so a reload does not duplicate rows.
                         current_page=jsonObjectdata.getInt("current_page");
                         if (current_page==1){
                             modelMovies.clear();
@@ -247,7 +246,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
 
                     // Only page 1 opened the loading dialog in GetData, so only page 1 closes it
                     // here. If parsing throws before this point, the dialog stays open.
-                    if (current_page==1) {
+                    if (page.equals("1")) {
                         if (G.dialog3.isShowing()) {
                             G.dialog3.dismiss();
                         }
@@ -263,9 +262,8 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
             public void notifyError(VolleyError error) {
 
                 Toast.makeText(SubscriptionActivity.this, "با خطا مواجه شدید.\nدوباره تلاش کنید.", Toast.LENGTH_LONG).show();
-                // current_page here is whatever the last success or scroll set, not the page of
-                // the failed request.
-                if (current_page==1) {
+                // Only page 1 opened the dialog, so a later page's failure leaves it alone.
+                if (page.equals("1")) {
                     if (G.dialog3.isShowing()) {
                         G.dialog3.dismiss();
                     }

@@ -190,7 +190,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
                 G.AlertDialogLoad(WatchActivity.this);
             // Each call replaces mResultCallback before the request is made, so every request gets
             // its own callback object.
-            initVolleyCallback();
+            initVolleyCallback(page);
             GetVolley pv = new GetVolley(WatchActivity.this, mResultCallback, token);
             pv.postVolley("https://videoapp.example/api/v1/BookmarkOfUser?user_id=" + user_id + "&page=" + page);
         } else {
@@ -198,7 +198,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    void initVolleyCallback() {
+    void initVolleyCallback(String page) {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response) {
@@ -209,8 +209,8 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                         JSONObject jsonObject4 = jsonObject2.getJSONObject("data");
                         // current_page is overwritten with the page the server reports, so the
-                        // clear below and the dialog dismissal further down follow the server's
-                        // page number rather than the one that was requested.
+                        // clear below follows the server's page number rather than the one that
+                        // was requested.
                         current_page = jsonObject4.getInt("current_page");
                         // Only a first-page response clears the list; every other page is appended
                         // to what is already held.
@@ -283,9 +283,9 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
                         String errorMessage = jsonObject.getString("message");
                         Toast.makeText(WatchActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                     }
-                    // The dialog was opened only for page 1, so it is dismissed only when the
-                    // reported page is 1.
-                    if (current_page == 1)
+                    // The dialog was opened only for page 1, so it is dismissed only when page 1
+                    // was asked for.
+                    if (page.equals("1"))
                         if (G.dialog3.isShowing())
                             G.dialog3.dismiss();
                 } catch (JSONException e) {
@@ -297,9 +297,8 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
             public void notifyError(VolleyError error) {
                 String bodyError = "با خطا مواجه شدید.\nدوباره تلاش کنید.";
                 Toast.makeText(WatchActivity.this, bodyError, Toast.LENGTH_LONG).show();
-                // On an error, current_page still holds the last value that was set, so a failed
-                // first load that follows a later page leaves the dialog open.
-                if (current_page == 1)
+                // Only page 1 opened the dialog, so a later page's failure leaves it alone.
+                if (page.equals("1"))
                     if (G.dialog3.isShowing())
                         G.dialog3.dismiss();
             }

@@ -21,6 +21,7 @@ import mirivel.tamasha24.testsupport.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user's lists (user 3): each shows what the stand-in holds, pages, removes a row for good, opens a title. */
 public class ListsTest extends AppTest {
@@ -127,5 +128,33 @@ public class ListsTest extends AppTest {
         assertEquals(List.of(title(13), title(1)), titles(list));
         assertEquals("نسخه‌ی دوبله و زیرنویس منتشر شد", ((TextView) list.getChildAt(1).findViewById(R.id.txt_desc)).getText().toString());
         removeFirst(list, NotifActivity.class);
+    }
+
+    /** Opens a list showing nothing yet, as on a fresh start, for user 3, whose first page gets this reply: whether its loading dialog closed. */
+    static boolean closesAfterFirstPage(Class<? extends Activity> screen, List<?> shown, String path, int code, String body) {
+        shown.clear();
+        ApiStub.fault(path, code, body);
+        ShadowToast.reset();
+        LoginTest.prefs().edit().putString("user_id", "3").apply();
+        Robolectric.buildActivity(screen).setup();
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        return !G.dialog3.isShowing();
+    }
+
+    @Test
+    public void aFirstPageThatFailsOrIsRefusedClosesTheLoadingDialog() {
+        String refused = "{\"status\":\"error\",\"message\":\"کاربر پیدا نشد\"}";
+        Object[][] lists = {{HistoryActivity.class, HistoryActivity.modelMovies, "/api/v1/ViewOfUser"},
+                {RatedActivity.class, RatedActivity.modelMovies, "/api/v1/getStars"},
+                {SubscriptionActivity.class, SubscriptionActivity.modelMovies, "/api/v1/SubscribeOfUser"},
+                {WatchActivity.class, WatchActivity.modelMovies, "/api/v1/BookmarkOfUser"}};
+        List<String> stuck = new ArrayList<>();
+        for (Object[] list : lists) {
+            Class<? extends Activity> screen = (Class<? extends Activity>) list[0];
+            List<?> shown = (List<?>) list[1];
+            if (!closesAfterFirstPage(screen, shown, (String) list[2], 500, "")) stuck.add(screen.getSimpleName() + " after a failure");
+            if (!closesAfterFirstPage(screen, shown, (String) list[2], 200, refused)) stuck.add(screen.getSimpleName() + " after a refusal");
+        }
+        assertEquals(List.of(), stuck);
     }
 }

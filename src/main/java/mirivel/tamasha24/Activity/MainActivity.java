@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int id = jsonObject2.getInt("id");
                     String title_fa = jsonObject2.getString("title_fa");
                     String title_en = jsonObject2.getString("title_en");
-                    String rating_imdb = "";
+                    String rating_imdb = "0";
                     if (!jsonObject2.isNull("rating_imdb")) {
                         rating_imdb = jsonObject2.getString("rating_imdb");
                     }
@@ -335,8 +335,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Slider covers come from the entry's own "image" field, not from the film's
                     // cover.
                     String Cover = "https://media.example/img/public/" + jsonObject.getString("image");
-                    // rating_imdb and year arrive as strings and are converted to numbers here,
-                    // unlike the other lists, which keep rating_imdb as a string.
+                    // rating_imdb and year arrive as strings and are converted to numbers here (a
+                    // null rating gives 0), unlike the other lists, which keep rating_imdb as a
+                    // string.
                     modelSlider.add(new ModelSlider(String.valueOf(id), title_fa, title_en, Double.parseDouble(rating_imdb),
                             Integer.parseInt(year), per_name, Cover, type));
                 }

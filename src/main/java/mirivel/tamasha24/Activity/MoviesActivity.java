@@ -391,9 +391,9 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged. The loading dialog stays open in that case,
-                    // because the dismissal above is skipped.
+                    // Malformed JSON takes the failure path, which closes the loading dialog.
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 
@@ -475,8 +475,8 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * This parses the cached categories JSON from preferences. modelCategories collects every
      * category, while modelCategoriesTab collects only those with is_tab "1". The tabs are built
-     * even when the status does not match, leaving just the "All" tab. An unparsable string skips
-     * setupTabIcons entirely.
+     * even when the status does not match, leaving just the "All" tab, and when the string does not
+     * parse, so GetData always finds a selected tab.
      */
     public void check() {
         JSONObject jsonObject;
@@ -505,6 +505,7 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
             setupTabIcons();
         } catch (JSONException e) {
             e.printStackTrace();
+            setupTabIcons();
         }
     }
 

@@ -65,6 +65,9 @@ public class FragmentHome extends Fragment {
     private AlertDialog dialog2;
     IResult mResultCallback = null;
     boolean isDarkModeOn = false , isDarkModeAuto = false , isFirst = true;
+    // True while onResume itself sets the switch, so the listener doesn't take it for the user's.
+    boolean isSettingSwitch = false;
+    Handler handler;
     SharedPreferences preferences , sharedPreferences;
     SharedPreferences.Editor editor , editor2;
     String token = "";
@@ -99,6 +102,7 @@ public class FragmentHome extends Fragment {
         isDarkModeAuto = sharedPreferences.getBoolean("isDarkModeAuto" , false);
 
 
+        isSettingSwitch = true;
         // In auto mode the hour of day decides the theme, not the stored isDarkModeOn.
         if (isDarkModeAuto)  {
 
@@ -128,11 +132,19 @@ public class FragmentHome extends Fragment {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
         }
+        isSettingSwitch = false;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    // The slider timer goes with the view it moves; onCreateView starts a new one.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -323,9 +335,9 @@ public class FragmentHome extends Fragment {
 
 
         // Auto-advance the slider every 5 seconds
-        Handler handler = new Handler();
+        handler = new Handler();
         // The runnable schedules itself again after each step. The slider therefore advances every
-        // 5000 ms for as long as the handler keeps it.
+        // 5000 ms until onDestroyView removes it.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -497,10 +509,12 @@ public class FragmentHome extends Fragment {
 
 
         // A manual switch change always ends auto mode. Both "isDarkModeAuto" and "isAuto" are
-        // cleared, and the flag is then read back from storage.
+        // cleared, and the flag is then read back from storage. The positions onResume sets are
+        // not the user's and change nothing here.
         icon_switch.setCheckedChangeListener(new IconSwitch.CheckedChangeListener() {
             @Override
             public void onCheckChanged(IconSwitch.Checked current) {
+                if (isSettingSwitch) return;
 
                 if (isDarkModeAuto) {
                     editor.putBoolean("isDarkModeAuto" , false);
@@ -710,18 +724,24 @@ public class FragmentHome extends Fragment {
                    switch (typeList) {
 
                        // The list is emptied before the reply is read, so a reply whose status is
-                       // not success also leaves it empty.
+                       // not success also leaves it empty; its adapter is told at once.
                        case 0:  MainActivity.modelMovies.clear();
+                           MainActivity.movieAdapter.notifyDataSetChanged();
                            break;
                        case 1:  MainActivity.modelMovies7.clear();
+                           MainActivity.movieAdapter7.notifyDataSetChanged();
                            break;
                        case 2: MainActivity.modelMovies2.clear();
+                           MainActivity.movieAdapter2.notifyDataSetChanged();
                            break;
                        case 3: MainActivity.modelMovies4.clear();
+                           MainActivity.movieAdapter4.notifyDataSetChanged();
                            break;
                        case 4: MainActivity.modelMovies5.clear();
+                           MainActivity.movieAdapter5.notifyDataSetChanged();
                            break;
                        case 5: MainActivity.modelMovies8.clear();
+                           MainActivity.movieAdapter8.notifyDataSetChanged();
                            break;
 
                    }
@@ -861,6 +881,7 @@ public class FragmentHome extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(new VolleyError(e));
                 }
             }
 

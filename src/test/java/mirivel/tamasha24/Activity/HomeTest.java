@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,10 +27,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import mirivel.tamasha24.App.G;
+import mirivel.tamasha24.Fragments.FragmentHome;
+import mirivel.tamasha24.Modals.ModelSlider;
 import mirivel.tamasha24.R;
 import mirivel.tamasha24.testsupport.AppTest;
 import org.junit.Test;
@@ -252,6 +258,80 @@ public class HomeTest extends AppTest {
             assertFalse(texts(history, R.id.txt_fa_name).contains(film(5).get("title_fa").getAsString()));
         } finally {
             ApiStub.store().table("views").removeAll(List.of(gone, kept));
+        }
+    }
+
+    @Test
+    public void aSliderTitleWithoutARatingShowsNoneAndTheHomePageOpens() {
+        JsonObject slide = ApiStub.store().insert("slider", Json.obj("image", "slide5.jpg", "film_id", 9));
+        try {
+            Robolectric.buildActivity(MainActivity.class, StartTest.splash("1")).setup();
+            assertEquals(ApiStub.store().table("slider").size(), MainActivity.modelSlider.size());
+            ModelSlider unrated = MainActivity.modelSlider.get(MainActivity.modelSlider.size() - 1);
+            assertEquals(film(9).get("title_fa").getAsString(), unrated.getFa_name());
+            assertEquals(0.0, unrated.getRating(), 0);
+        } finally {
+            ApiStub.store().table("slider").remove(slide);
+        }
+    }
+
+    /** The home page's slider steps waiting on the main looper. */
+    static int sliderSteps() throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int n = 0;
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(FragmentHome.class.getName() + "$")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void theSliderStopsSteppingWhenTheHomePageCloses() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, StartTest.splash("1")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, sliderSteps());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, sliderSteps());
+    }
+
+    @Test
+    public void theDubbedGridOpensOnItsAllTabWithNoCategoriesStored() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("categories").apply();
+        MoviesActivity grid = movies(new Intent(context, MoviesActivity.class).putExtra("type", "DoobleMovie").putExtra("type2", "Movie")
+                .putExtra("id", "0").putExtra("title", "دوبله فارسی ها"));
+        TabLayout tabs = grid.findViewById(R.id.tab);
+        assertEquals("همه", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertFalse(MoviesActivity.modelMovies.isEmpty());
+    }
+
+    @Test
+    public void aRowWhoseReloadIsRefusedOrUnreadableIsEmptiedAndItsDialogClosed() {
+        Robolectric.buildActivity(MainActivity.class, StartTest.splash("1")).setup();
+        RecyclerView row = page(0).findViewById(R.id.recycler_view1);
+        TabLayout tabs = page(0).findViewById(R.id.tab1);
+        int[] told = {0};
+        row.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
+        String[] replies = {"{\"status\":\"error\",\"message\":\"بخش درخواستی وجود ندارد\"}", "not json"};
+        for (int i = 0; i < replies.length; i++) {
+            assertFalse(texts(row, R.id.txt_fa_name).isEmpty());
+            ApiStub.fault("/api/v1/ListOfMainMovie", 200, replies[i]);
+            told[0] = 0;
+            tabs.getTabAt(i + 2).select();
+            waitUntil(() -> !G.dialog3.isShowing());
+            // the row is emptied, and its adapter told so
+            assertEquals(List.of(), texts(row, R.id.txt_fa_name));
+            assertEquals(1, told[0]);
+            tabs.getTabAt(0).select();
+            waitUntil(() -> !texts(row, R.id.txt_fa_name).isEmpty());
         }
     }
 }

@@ -248,8 +248,8 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
                             String message = jsonObject1.getString("message");
 
                             // Each entry must contain a film object. If one entry lacks a field,
-                            // the whole page is abandoned in the catch after the earlier entries
-                            // were already added.
+                            // the rest of the page is abandoned in the catch, which still shows the
+                            // entries already added.
                             JSONObject film = jsonObject1.getJSONObject("film");
 
                             int id1 = film.getInt("id");
@@ -288,7 +288,8 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    notifAdapter.notifyDataSetChanged();
+                    notifyError(new VolleyError(e));
                 }
             }
 

@@ -50,12 +50,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         cellFeedViewHolder.txt_fa_name.setText(model.getFa_name());
 
-        // An empty image string skips loading and leaves any previous image on a recycled view;
-        // null throws here.
+        // An empty image string shows the placeholder, so a recycled view drops its previous
+        // image; null throws here.
         if (!model.getImage().equals("")) {
             // The query string asks the image server for a 130-wide centre-cropped picture.
             Picasso.get().load(model.getImage()+"?w=130&fit=crop-center")
                     .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
+        } else {
+            Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
         }
 
         cellFeedViewHolder.txt_fa_name.setTypeface(G.font2);

@@ -117,9 +117,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            // A click fires only when the detector reports a single tap up over an item; long
-            // presses go through onLongPress.
-            if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
+            // Every event reaches the detector, so it sees each gesture end. A click fires only when
+            // it reports a single tap up over an item; long presses go through onLongPress.
+            if (gestureDetector.onTouchEvent(e) && child != null && clickListener != null) {
                 clickListener.onClick(child, rv.getChildPosition(child));
             }
             // Never intercepts, so child views and scrolling still get every touch.

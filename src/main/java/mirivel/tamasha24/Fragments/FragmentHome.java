@@ -939,9 +939,9 @@ public class FragmentHome extends Fragment {
             // "id" by the more buttons.
             tab1.addTab(tab1.newTab().setContentDescription("همه").setText("همه").setTag("0"), 0);
 
-            // This reads exactly the first six entries of modelCategoriesTab. A list with fewer
-            // than six entries throws IndexOutOfBoundsException.
-            for (int i = 0; i < 6; i++) {
+            // This reads at most the first six entries of modelCategoriesTab, fewer when the list
+            // is shorter.
+            for (int i = 0; i < 6 && i < MainActivity.modelCategoriesTab.size(); i++) {
                     tab1.addTab(tab1.newTab().setContentDescription(MainActivity.modelCategoriesTab.get(i).getFa_name())
                             .setText(MainActivity.modelCategoriesTab.get(i).getFa_name()).setTag(MainActivity.modelCategoriesTab.get(i).getId()), i + 1);
             }
@@ -952,7 +952,7 @@ public class FragmentHome extends Fragment {
 
         tab7.addTab(tab7.newTab().setContentDescription("همه").setText("همه").setTag("0"), 0);
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 6 && i < MainActivity.modelCategoriesTab.size(); i++) {
             tab7.addTab(tab7.newTab().setContentDescription(MainActivity.modelCategoriesTab.get(i).getFa_name())
                     .setText(MainActivity.modelCategoriesTab.get(i).getFa_name()).setTag(MainActivity.modelCategoriesTab.get(i).getId()), i + 1);
         }
@@ -964,7 +964,7 @@ public class FragmentHome extends Fragment {
 
         tab2.addTab(tab2.newTab().setContentDescription("همه").setText("همه").setTag("0"), 0);
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 6 && i < MainActivity.modelCategoriesTab.size(); i++) {
             tab2.addTab(tab2.newTab().setContentDescription(MainActivity.modelCategoriesTab.get(i).getFa_name())
                     .setText(MainActivity.modelCategoriesTab.get(i).getFa_name()).setTag(MainActivity.modelCategoriesTab.get(i).getId()), i + 1);
         }

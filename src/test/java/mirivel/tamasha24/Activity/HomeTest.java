@@ -334,4 +334,16 @@ public class HomeTest extends AppTest {
             waitUntil(() -> !texts(row, R.id.txt_fa_name).isEmpty());
         }
     }
+
+    @Test
+    public void theHomePageOpensWithFewerThanSixTabCategories() {
+        JsonObject animation = ApiStub.store().find("categories", 6);
+        animation.addProperty("is_tab", "0");
+        try {
+            Robolectric.buildActivity(MainActivity.class, StartTest.splash("1")).setup();
+            assertEquals(6, ((TabLayout) page(0).findViewById(R.id.tab1)).getTabCount());
+        } finally {
+            animation.addProperty("is_tab", "1");
+        }
+    }
 }

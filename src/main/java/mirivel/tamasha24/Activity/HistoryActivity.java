@@ -308,6 +308,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    watchAdapter.notifyDataSetChanged();
+                    notifyError(new VolleyError(e));
                 }
             }
 

@@ -292,6 +292,8 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    watchAdapter.notifyDataSetChanged();
+                    notifyError(new VolleyError(e));
                 }
             }
 

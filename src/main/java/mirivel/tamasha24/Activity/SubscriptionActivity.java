@@ -245,7 +245,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     // Only page 1 opened the loading dialog in GetData, so only page 1 closes it
-                    // here. If parsing throws before this point, the dialog stays open.
+                    // here. If parsing throws before this point, the catch takes the failure path.
                     if (page.equals("1")) {
                         if (G.dialog3.isShowing()) {
                             G.dialog3.dismiss();
@@ -254,6 +254,8 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    subscriptionAdapter.notifyDataSetChanged();
+                    notifyError(new VolleyError(e));
                 }
 
             }

@@ -290,6 +290,8 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
                             G.dialog3.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    watchAdapter.notifyDataSetChanged();
+                    notifyError(new VolleyError(e));
                 }
             }
 

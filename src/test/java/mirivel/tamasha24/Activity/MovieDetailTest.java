@@ -250,6 +250,8 @@ public class MovieDetailTest extends AppTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.card_dooble).performClick();
             assertTrue(episodes().isEmpty());
             assertFalse(G.dialog3.isShowing());
+            // the layout the click asked for is done here, not left to a later test's looper
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             film14.add("seasons", seasons14);
             film15.add("seasons", seasons15);

@@ -93,7 +93,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 Tools.setSystemBarLight(this);
             }
 
-        watchAdapter = new WatchAdapter(this, modelMovies, (view, position, zize) -> {
+        watchAdapter = new WatchAdapter(this, modelMovies, (view, position, clickedView) -> {
             if (view.getId() == R.id.img_close) {
 
                 // The value from getGenre() is passed as the view id. It holds the history entry's

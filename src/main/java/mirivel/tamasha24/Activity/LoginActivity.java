@@ -82,17 +82,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if(G.Connected()){
             G.AlertDialogLoad(this);
             initVolleyCallback();
-            Map<String, String> maP = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             if(type.equals("mobile")){
-                maP.put("tel", input);
-                maP.put("email", "null");
+                params.put("tel", input);
+                params.put("email", "null");
             }else {
-                maP.put("email", input);
-                maP.put("tel", "null");
+                params.put("email", input);
+                params.put("tel", "null");
             }
-            maP.put("type", type);
+            params.put("type", type);
             PostVolley PostVolley = new PostVolley(this,mResultCallback);
-            PostVolley.postVolley("https://streamhub.example/api/v2/login", maP,"");
+            PostVolley.postVolley("https://streamhub.example/api/v2/login", params,"");
         }
         else {
             AlertDialog(input);
@@ -149,13 +149,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if(G.Connected()){
             G.AlertDialogLoad(this);
             initVolleyCallback2();
-            Map<String, String> maP = new HashMap<String, String>();
-            maP.put("email", email);
-            maP.put("id", id);
-            maP.put("name", name);
-            maP.put("site", "streamhub");
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("email", email);
+            params.put("id", id);
+            params.put("name", name);
+            params.put("site", "streamhub");
             PostVolley PostVolley = new PostVolley(this,mResultCallback2);
-            PostVolley.postVolley("https://streamhub.example/api/v2/loginWithGoogle", maP,"");
+            PostVolley.postVolley("https://streamhub.example/api/v2/loginWithGoogle", params,"");
         }
         else {
             AlertDialog(email);
@@ -210,7 +210,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         sharedPreferencesEditor.putBoolean("isDarkModeAuto",true);
                         sharedPreferencesEditor.putBoolean("isAuto",true);
                         sharedPreferencesEditor.apply();
-                        boolean isAuto = sharedPreferences.getBoolean("isAuto",false);
                         Intent intent=new Intent(LoginActivity.this,SplashActivity.class);
                         startActivity(intent);
                         finish();

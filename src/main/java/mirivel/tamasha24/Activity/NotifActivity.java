@@ -91,7 +91,7 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
         // The adapter is created around the same list object that the callbacks change. Replacing
         // the list would make the adapter stop reflecting it.
-        notifAdapter = new NotifAdapter(this, modelNotifs, (view, position, status) -> {
+        notifAdapter = new NotifAdapter(this, modelNotifs, (view, position, clickedView) -> {
 
             switch (view.getId()) {
 
@@ -360,8 +360,8 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public void onClick(View p1) {
-        int id = p1.getId();
+    public void onClick(View v) {
+        int id = v.getId();
 
         if (id == R.id.img_back) {
             finish();

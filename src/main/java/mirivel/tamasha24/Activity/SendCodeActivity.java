@@ -179,7 +179,6 @@ public class SendCodeActivity extends AppCompatActivity implements View.OnClickL
                         prefsEditor.putBoolean("isAuto",true);
                         prefsEditor.apply();
 
-                        sharedPreferences.getBoolean("isAuto",false);
 
 
                         // Restarts through the splash screen and finishes this activity, so back

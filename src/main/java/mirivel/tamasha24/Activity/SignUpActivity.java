@@ -92,14 +92,14 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
             initVolleyCallback();
             // add parameters
-            Map<String, String> parvehicle = new HashMap<>();
-            parvehicle.put("name", name);
-            parvehicle.put("family", family);
-            parvehicle.put("email", email2);
-            parvehicle.put("tel", tel);
+            Map<String, String> params = new HashMap<>();
+            params.put("name", name);
+            params.put("family", family);
+            params.put("email", email2);
+            params.put("tel", tel);
 
             PostVolley postVolley = new PostVolley(SignUpActivity.this, mResultCallback);
-            postVolley.postVolley("https://videosite.example/api/v2/signup", parvehicle, "");
+            postVolley.postVolley("https://videosite.example/api/v2/signup", params, "");
         } else {
             AlertDialog(email2);
         }
@@ -160,14 +160,14 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
             initVolleyCallback2();
             // add parameters
-            Map<String, String> parvehicle = new HashMap<>();
-            parvehicle.put("email", email);
-            parvehicle.put("id", id);
-            parvehicle.put("name", name);
-            parvehicle.put("site", "videosite");
+            Map<String, String> params = new HashMap<>();
+            params.put("email", email);
+            params.put("id", id);
+            params.put("name", name);
+            params.put("site", "videosite");
 
             PostVolley postVolley = new PostVolley(SignUpActivity.this, mResultCallback2);
-            postVolley.postVolley("https://videosite.example/api/v2/loginWithGoogle", parvehicle, "");
+            postVolley.postVolley("https://videosite.example/api/v2/loginWithGoogle", params, "");
         } else {
             AlertDialog(email);
         }
@@ -227,7 +227,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         editor.putBoolean("isDarkModeAuto", true);
                         editor.putBoolean("isAuto", true);
                         editor.apply();
-                        boolean isAutoA = sharedPreferences.getBoolean("isAuto", false);
 
 
                         Intent intent3 = new Intent(SignUpActivity.this, SplashActivity.class);

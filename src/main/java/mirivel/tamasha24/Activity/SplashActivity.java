@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     SharedPreferences preferences;
     String result = "", name = "", id = "";
     IResult mResultCallback = null;
-    Map<String, String> parvehicle = new HashMap<>();
+    Map<String, String> params = new HashMap<>();
     Boolean Intro = false;
 
     @Override

@@ -90,7 +90,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
 
         // Only taps on img_close are handled; pos is the adapter position, used both to look up
         // the id and to remove the row afterwards.
-        watchAdapter = new WatchAdapter(this, modelMovies, (view, pos, file_pictuer) -> {
+        watchAdapter = new WatchAdapter(this, modelMovies, (view, pos, clickedView) -> {
             switch (view.getId()) {
                 case R.id.img_close:
                     DeleteView(modelMovies.get(pos).getId(), pos);

@@ -214,7 +214,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * under the same preference keys onCreate reads, then closes the screen. An empty name or
      * family is left out of the multipart map so the server keeps the old value.
      */
-    private void uploadBitmap(final File file) {
+    private void updateProfile(final File file) {
         pd = new ProgressDialog(EditProfileActivity.this);
         pd.setMessage("لطفا منتظر بمانید");
         pd.show();
@@ -342,14 +342,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private void requestPermission(int ui) {
+    private void requestPermission(int requestCode) {
         // A grant arrives in onRequestPermissionsResult, which opens the picker.
         if (Build.VERSION.SDK_INT >= 33) {
             String[] permissions = {Manifest.permission.READ_MEDIA_IMAGES};
-            ActivityCompat.requestPermissions(this, permissions, ui);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         } else {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions(this, permissions, ui);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
     }
 
@@ -373,7 +373,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             case R.id.img_tick:
                 // The field holds the last image picked while this activity is alive; with none
                 // picked, only the text is updated.
-                uploadBitmap(file);
+                updateProfile(file);
                 break;
             case R.id.img_edit:
                 try {

@@ -121,10 +121,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 // assumes the server returns 10 items per page. Example: 20 items gives
                 // ceil(2.0)+1 = 3, and 25 items gives ceil(2.5)+1 = 4.
                 float rem = modelMovies.size() / 10.0f;
-                int fewer_page_count = (int) Math.ceil(rem) + 1;
+                int next_page = (int) Math.ceil(rem) + 1;
                 // This is set before the response arrives; the reply's own page number replaces it.
-                current_page = fewer_page_count;
-                GetData(String.valueOf(fewer_page_count));
+                current_page = next_page;
+                GetData(String.valueOf(next_page));
             }
         };
         recyclerView.addOnScrollListener(scrollListener1);
@@ -233,7 +233,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                             JSONObject object = jsonArray.getJSONObject(i);
                             int id = object.getInt("id");
                             JSONObject object4 = object.getJSONObject("viewable");
-                            int genre_id = object4.getInt("id");
+                            int viewable_id = object4.getInt("id");
                             String title_fa = object4.getString("title_fa");
                             String year = object4.getString("year");
                             String rating_imdb = object4.getString("rating_imdb");
@@ -278,7 +278,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             // Arguments in order: viewable id, title, history entry id, year
                             // label, rating, full cover URL, type.
-                            ModelWatch modelWatch = new ModelWatch(String.valueOf(genre_id), title_fa, String.valueOf(id), "سال ساخت " + year, rating_imdb, cover,type);
+                            ModelWatch modelWatch = new ModelWatch(String.valueOf(viewable_id), title_fa, String.valueOf(id), "سال ساخت " + year, rating_imdb, cover,type);
                             modelWatch.setLastEpi(epi_last);
                             modelMovies.add(modelWatch);
                         }
@@ -326,9 +326,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * pos selects the retry action: 1 reloads page id, anything else deletes entry id at position.
+     * type selects the retry action: 1 reloads page id, anything else deletes entry id at position.
      */
-    private void AlertDialog(int pos, String id, int position) {
+    private void AlertDialog(int type, String id, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_warning, null);
         AppCompatButton bt_close = view.findViewById(R.id.bt_close);
@@ -342,12 +342,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         content.setText("لطفا اتصال شبکه خود را بررسی کنید!");
         bt_close.setText("خروج");
-        bt_close.setOnClickListener((view12) -> {
+        bt_close.setOnClickListener(v -> {
             finish();
         });
-        bt_retry.setOnClickListener((view1) -> {
+        bt_retry.setOnClickListener(v -> {
             dialog2.dismiss();
-            if (pos == 1) {
+            if (type == 1) {
                 GetData(id);
             } else {
                 DeleteView(id, position);

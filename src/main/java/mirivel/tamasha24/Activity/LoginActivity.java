@@ -91,8 +91,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put("tel", "null");
             }
             params.put("type", type);
-            PostVolley PostVolley = new PostVolley(this,mResultCallback);
-            PostVolley.postVolley("https://streamhub.example/api/v2/login", params,"");
+            PostVolley postVolley = new PostVolley(this,mResultCallback);
+            postVolley.postVolley("https://streamhub.example/api/v2/login", params,"");
         }
         else {
             AlertDialog(input);
@@ -154,8 +154,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             params.put("id", id);
             params.put("name", name);
             params.put("site", "streamhub");
-            PostVolley PostVolley = new PostVolley(this,mResultCallback2);
-            PostVolley.postVolley("https://streamhub.example/api/v2/loginWithGoogle", params,"");
+            PostVolley postVolley = new PostVolley(this,mResultCallback2);
+            postVolley.postVolley("https://streamhub.example/api/v2/loginWithGoogle", params,"");
         }
         else {
             AlertDialog(email);

@@ -118,9 +118,9 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
                 // next page number, derived from the loaded item count (15 per page)
-                int lastCount = ((int) Math.ceil(modelNotifs.size() / 15f)) + 1;
-                current_page = lastCount;
-                GetData(String.valueOf(lastCount));
+                int nextPage = ((int) Math.ceil(modelNotifs.size() / 15f)) + 1;
+                current_page = nextPage;
+                GetData(String.valueOf(nextPage));
             }
         };
 
@@ -237,11 +237,11 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
                             modelNotifs.clear();
                         }
 
-                        JSONArray d = data.getJSONArray("data");
+                        JSONArray jsonArray = data.getJSONArray("data");
 
 
-                        for (int i = 0; i < d.length(); i++) {
-                            JSONObject jsonObject1 = d.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                             int id = jsonObject1.getInt("id");
                             int film_id = jsonObject1.getInt("film_id");
@@ -311,10 +311,10 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
     private AlertDialog dialog2;
 
     /**
-     * status 1 retries the page fetch with position as the page string. Any other status retries
-     * the delete with position as the id and position1 as the row index.
+     * type 1 retries the page fetch with id as the page string. Any other type retries
+     * the delete of id at the row index position.
      */
-    private void AlertDialog(int status, String position, int position1) {
+    private void AlertDialog(int type, String id, int position) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.dialog_warning, null);
@@ -336,10 +336,10 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
         bt_retry.setOnClickListener(v -> {
             dialog2.dismiss();
-            if (status == 1) {
-                GetData(position);
+            if (type == 1) {
+                GetData(id);
             } else {
-                DeleteView(position, position1);
+                DeleteView(id, position);
             }
 
         });

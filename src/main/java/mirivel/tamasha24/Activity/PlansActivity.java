@@ -172,9 +172,9 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
                     if (jObject.getString("status").equals("succsess")) {
 
                         JSONObject jsonData = jObject.getJSONObject("data");
-                        JSONArray jsonChannels = jsonData.getJSONArray("packages");
-                        for (int i = 0; i < jsonChannels.length(); i++) {
-                            JSONObject json = jsonChannels.getJSONObject(i);
+                        JSONArray jsonPackages = jsonData.getJSONArray("packages");
+                        for (int i = 0; i < jsonPackages.length(); i++) {
+                            JSONObject json = jsonPackages.getJSONObject(i);
 
                             int id = json.getInt("id");
                             String per_name = json.getString("per_name");
@@ -238,8 +238,8 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
 
             initPayLinkCallback();
-            PostVolley getVolley = new PostVolley(this, mPayLinkCallback);
-            getVolley.postVolley("https://videoportal.example/api/v1/getPayLink", params,token);
+            PostVolley postVolley = new PostVolley(this, mPayLinkCallback);
+            postVolley.postVolley("https://videoportal.example/api/v1/getPayLink", params,token);
         } else {
             AlertDialog(1, id);
 

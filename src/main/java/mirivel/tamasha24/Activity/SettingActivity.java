@@ -108,7 +108,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 editor.putBoolean("isDarkModeOn", true);
 
-                // hasItem is false because the switch already shows this side. Setting it again
+                // updateSwitch is false because the switch already shows this side. Setting it again
                 // from inside its own listener is not needed.
                 changeDayLight(false, isDarkModeAuto, false);
             } else {
@@ -124,7 +124,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             isDarkModeOn = sharedPreferences.getBoolean("isDarkModeOn", false);
         });
 
-        initializeCache(1);
+        showCacheSize(1);
 
         img_back.setOnClickListener(this);
         cs_auto.setOnClickListener(this);
@@ -137,14 +137,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * flag under both "isAuto" and "isDarkModeAuto". It then reloads all three fields so they
      * follow the stored values.
      */
-    public void changeDayLight(boolean isDaylight, boolean isDayLightAuto, boolean hasItem) {
+    public void changeDayLight(boolean isDaylight, boolean isDayLightAuto, boolean updateSwitch) {
         if (isDayLightAuto) {
             img_check2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.group_275, getTheme()));
         } else {
             img_check2.setImageDrawable(null);
         }
 
-        if (hasItem) {
+        if (updateSwitch) {
             if (isDaylight) {
                 icon_switch.setChecked(IconSwitch.Checked.RIGHT);
             } else {
@@ -169,13 +169,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int result = ActivityCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int result1 = ActivityCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+            int readResult = ActivityCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writeResult = ActivityCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
         }
     }
 
-    private void requestPermission(int PERMISSION_REQUEST_CODE) {
+    private void requestPermission(int requestCode) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 try {
@@ -184,13 +184,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     intent.setData(Uri.parse(String.format("package:%s", G.context.getApplicationContext().getPackageName())));
                     // The code is offset by 2, so the call from the clear button (code 1) arrives
                     // in onActivityResult as 3, the only code it accepts there.
-                    startActivityForResult(intent, PERMISSION_REQUEST_CODE + 2);
+                    startActivityForResult(intent, requestCode + 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         }
     }
 
@@ -233,7 +233,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         G.AlertDialogLoad(this);
         //clear cache files
         trimCache(this);
-        initializeCache(2);
+        showCacheSize(2);
     }
 
     public static long folderSize(File dir) {
@@ -252,7 +252,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @SuppressLint("SetTextI18n")
-    private void initializeCache(int status) {
+    private void showCacheSize(int status) {
         // Status 2 is used after clearing. It closes G.dialog3 one second later if it is still
         // showing.
         if (status == 2) {
@@ -280,8 +280,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         try {
             deleteDir(context.getCacheDir());
             deleteDir(context.getExternalCacheDir());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -81,7 +81,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         card_google.setOnClickListener(this);
     }
 
-    public void SendCode(final String email2) {
+    public void SendCode(final String email) {
         final String name = edt_name.getText().toString().trim();
         final String family = edt_family.getText().toString().trim();
         final String tel = edt_tel.getText().toString().trim();
@@ -95,13 +95,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             Map<String, String> params = new HashMap<>();
             params.put("name", name);
             params.put("family", family);
-            params.put("email", email2);
+            params.put("email", email);
             params.put("tel", tel);
 
             PostVolley postVolley = new PostVolley(SignUpActivity.this, mResultCallback);
             postVolley.postVolley("https://videosite.example/api/v2/signup", params, "");
         } else {
-            AlertDialog(email2);
+            AlertDialog(email);
         }
 
     }
@@ -116,13 +116,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     if (obj.getString("status").equals("succsess")) {
                         G.dialog3.dismiss();
 
-                        JSONObject msg = obj.getJSONObject("data");
+                        JSONObject data = obj.getJSONObject("data");
 
-                        String code4 = msg.getString("code");
+                        String code = data.getString("code");
 
                         Intent intent3 = new Intent(SignUpActivity.this, SendCodeActivity.class);
                         intent3.putExtra("email", edt_email.getText().toString().trim());
-                        intent3.putExtra("code", code4);
+                        intent3.putExtra("code", code);
                         intent3.putExtra("type", "signup");
                         intent3.putExtra("type2", "email");
                         startActivity(intent3);

@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     LottieAnimationView animation_view;
     AppCompatTextView txtmobaz, txtversion;
     SharedPreferences preferences;
-    String result = "", name = "", id = "";
+    String result = "", email = "", id = "";
     IResult mResultCallback = null;
     Map<String, String> params = new HashMap<>();
     Boolean Intro = false;
@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(G.context);
         result = preferences.getString("1", "");
-        name = preferences.getString("email", "");
+        email = preferences.getString("email", "");
         id = preferences.getString("user_id", "");
 
         Typeface typeface = Typeface.createFromAsset(G.context.getAssets(), "fonts/vazir.ttf");

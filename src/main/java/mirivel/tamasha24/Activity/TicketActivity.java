@@ -169,8 +169,8 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
             // The callback is rebuilt for every request so that it captures this page. The same
             // shared field is then passed to GetVolley, so it must be set before that call.
             initVolleyCallback(page);
-            GetVolley fb = new GetVolley(this, mResultCallback, token);
-            fb.postVolley("https://streaming.example/api/v1/allTicket" + "?user_id=" + id + "&page=" + page + "&status=" + status);
+            GetVolley getVolley = new GetVolley(this, mResultCallback, token);
+            getVolley.postVolley("https://streaming.example/api/v1/allTicket" + "?user_id=" + id + "&page=" + page + "&status=" + status);
         } else
             AlertDialog(0, page, "", "");
     }
@@ -366,8 +366,8 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
             params.put("desc", desc);
             params.put("status", "new");
             params.put("subject", "Support");
-            PostVolley fb2 = new PostVolley(this, mResultCallback1);
-            fb2.postVolley("https://streaming.example/api/v1/submitTicket", params, token);
+            PostVolley postVolley = new PostVolley(this, mResultCallback1);
+            postVolley.postVolley("https://streaming.example/api/v1/submitTicket", params, token);
 
         } else {
             AlertDialog(1, "", title, desc);

@@ -141,11 +141,11 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
             // callback object that exists at construction time.
             initVolleyCallback(page);
 
-            GetVolley GetVolley = new GetVolley(this, mResultCallback, token);
+            GetVolley getVolley = new GetVolley(this, mResultCallback, token);
 
             String link = "https://media-portal.example/api/v1/getDetailTicket?user_id=" + id + "&ticket_id=" + ticket_id;
 
-            GetVolley.postVolley(link);
+            getVolley.postVolley(link);
 
         } else {
             AlertDialog(0, page, "", "");
@@ -245,10 +245,10 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
             params.put("desc", desc);
             params.put("status", "new");
 
-            PostVolley PostVolley = new PostVolley(this, mSubmitCallback);
+            PostVolley postVolley = new PostVolley(this, mSubmitCallback);
 
             String link = "https://media-portal.example/api/v1/submitTicket";
-            PostVolley.postVolley(link, params, token);
+            postVolley.postVolley(link, params, token);
 
         } else {
             AlertDialog(1, "", title, desc);
@@ -323,10 +323,10 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
             params.put("ticket_id", ticket_id);
             params.put("desc", desc);
 
-            PostVolley PostVolley = new PostVolley(this, mAnswerCallback);
+            PostVolley postVolley = new PostVolley(this, mAnswerCallback);
 
             String link = "https://media-portal.example/api/v1/submitAnswerTicket";
-            PostVolley.postVolley(link, params, token);
+            postVolley.postVolley(link, params, token);
 
         } else {
             AlertDialog(2, "", "", desc);
@@ -397,13 +397,13 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v1 = inflater.inflate(R.layout.dialog_warning, null);
+        View dialogView = inflater.inflate(R.layout.dialog_warning, null);
 
-        AppCompatButton bt_close = v1.findViewById(R.id.bt_close);
-        AppCompatButton bt_retry = v1.findViewById(R.id.bt_retry);
-        TextView content = v1.findViewById(R.id.content);
+        AppCompatButton bt_close = dialogView.findViewById(R.id.bt_close);
+        AppCompatButton bt_retry = dialogView.findViewById(R.id.bt_retry);
+        TextView content = dialogView.findViewById(R.id.content);
 
-        builder.setView(v1);
+        builder.setView(dialogView);
         dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -144,12 +144,12 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             }
             initVolleyCallback(page);
 
-            GetVolley GetVolley = new GetVolley(this, mResultCallback, token);
+            GetVolley getVolley = new GetVolley(this, mResultCallback, token);
 
             // site=tamasha24 is sent as a fixed query value alongside the page number.
             String link = "https://media-portal.example/api/v1/getTransactionList?user_id=" + id + "&site=tamasha24&page=" + page;
 
-            GetVolley.postVolley(link);
+            getVolley.postVolley(link);
 
         } else {
             AlertDialog(page);
@@ -247,13 +247,13 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v1 = inflater.inflate(R.layout.dialog_warning, null);
+        View dialogView = inflater.inflate(R.layout.dialog_warning, null);
 
-        AppCompatButton bt_close = v1.findViewById(R.id.bt_close);
-        AppCompatButton bt_retry = v1.findViewById(R.id.bt_retry);
-        TextView content = v1.findViewById(R.id.content);
+        AppCompatButton bt_close = dialogView.findViewById(R.id.bt_close);
+        AppCompatButton bt_retry = dialogView.findViewById(R.id.bt_retry);
+        TextView content = dialogView.findViewById(R.id.content);
 
-        builder.setView(v1);
+        builder.setView(dialogView);
         dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -113,12 +113,12 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // next page number, assuming 10 items per page
-                int ceil = (int) Math.ceil(modelMovies.size() / 10f) + 1;
+                int nextPage = (int) Math.ceil(modelMovies.size() / 10f) + 1;
                 // The requested page is derived from the list size, not from the listener's page
                 // argument, so removals shift it: 23 items gives ceil(2.3) + 1 = 4, and after one
                 // delete leaves 20 items, ceil(2.0) + 1 = 3 is asked for again.
-                current_page = ceil;
-                GetData(String.valueOf(ceil));
+                current_page = nextPage;
+                GetData(String.valueOf(nextPage));
             }
         };
 
@@ -220,21 +220,21 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
                         JSONArray jsonArray = jsonObject4.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-                            JSONObject jsonObject5 = jsonObject3.getJSONObject("film");
-                            int id = jsonObject5.getInt("id");
-                            String title_fa = jsonObject5.getString("title_fa");
-                            String year = jsonObject5.getString("year");
-                            String imdb = jsonObject5.getString("rating_imdb");
-                            String link_img = "https://images.example/img/public/" + jsonObject5.getString("cover");
-                            String type = jsonObject5.getString("type");
-                            int zirnevis = jsonObject5.getInt("zirnevis");
-                            int dooble = jsonObject5.getInt("dooble");
+                            JSONObject film = jsonObject3.getJSONObject("film");
+                            int id = film.getInt("id");
+                            String title_fa = film.getString("title_fa");
+                            String year = film.getString("year");
+                            String imdb = film.getString("rating_imdb");
+                            String link_img = "https://images.example/img/public/" + film.getString("cover");
+                            String type = film.getString("type");
+                            int zirnevis = film.getInt("zirnevis");
+                            int dooble = film.getInt("dooble");
 
                             String dooble2 = "";
                             // A null lastdooble_episodes skips the episode label; numbers below 10
                             // are zero-padded, so 7 becomes "07" and 12 stays "12".
-                            if (!jsonObject5.isNull("lastdooble_episodes")) {
-                                JSONObject child = jsonObject5.getJSONObject("lastdooble_episodes");
+                            if (!film.isNull("lastdooble_episodes")) {
+                                JSONObject child = film.getJSONObject("lastdooble_episodes");
                                 if (child.getInt("episode_number") < 10)
                                     dooble2 = "دوبله: " + new DecimalFormat("00").format(child.getInt("episode_number")) + "\n";
                                 else
@@ -242,8 +242,8 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
                             }
 
                             String zirnevis2 = "";
-                            if (!jsonObject5.isNull("last_sub_episodes")) {
-                                JSONObject child = jsonObject5.getJSONObject("last_sub_episodes");
+                            if (!film.isNull("last_sub_episodes")) {
+                                JSONObject child = film.getJSONObject("last_sub_episodes");
                                 if (child.getInt("episode_number") < 10)
                                     zirnevis2 = "زیرنویس: " + new DecimalFormat("00").format(child.getInt("episode_number"));
                                 else

@@ -333,7 +333,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private boolean checkPermission() {
         // From Android 13 the gallery needs READ_MEDIA_IMAGES; before it, the read/write runtime
         // pair. Each is what requestPermission asks for.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else {
             int readResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -344,7 +344,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     private void requestPermission(int requestCode) {
         // A grant arrives in onRequestPermissionsResult, which opens the picker.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String[] permissions = {Manifest.permission.READ_MEDIA_IMAGES};
             ActivityCompat.requestPermissions(this, permissions, requestCode);
         } else {

@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         txt_title = findViewById(R.id.txt_title);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(G.context);
-        sharedPreferences = getSharedPreferences("sharedPrefs", 0);
+        sharedPreferences = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
         isDarkModeAuto = sharedPreferences.getBoolean("isDarkModeAuto", false);
         isDarkModeOn = sharedPreferences.getBoolean("isDarkModeOn", false);
         isAuto = sharedPreferences.getBoolean("isAuto", false);
@@ -180,7 +180,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             if (!Environment.isExternalStorageManager()) {
                 try {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse(String.format("package:%s", G.context.getApplicationContext().getPackageName())));
                     // The code is offset by 2, so the call from the clear button (code 1) arrives
                     // in onActivityResult as 3, the only code it accepts there.

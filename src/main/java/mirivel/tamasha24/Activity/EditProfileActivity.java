@@ -230,7 +230,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         final RequestBody id_user = RequestBody.create(MediaType.parse("multipart/form-data"), id);
 
         Map<String, RequestBody> textBody = new HashMap<>();
-        Map<String, MultipartBody.Part> fileBody = new HashMap<>();
         textBody.put("user_id", id_user);
         if (!edt_nameText.equals("")) {
             textBody.put("name", name);
@@ -244,7 +243,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         if (file != null) {
             RequestBody fileSelected = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), fileSelected);
-            fileBody.put("image", body);
             mAPIService.updateProfile(mtoken, textBody, body).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

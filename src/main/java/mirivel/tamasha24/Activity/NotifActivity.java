@@ -223,8 +223,7 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject(response);
 
                     if (jsonObject.getString("status").equals("succsess")) {
-                        JSONObject data1 = jsonObject.getJSONObject("data");
-                        JSONObject data = data1.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data").getJSONObject("data");
 
 
                         // current_page is overwritten with the page number the server reports. The
@@ -318,9 +317,9 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.dialog_warning, null);
-        final AppCompatButton bt_close = (AppCompatButton) dialogView.findViewById(R.id.bt_close);
-        final AppCompatButton bt_retry = (AppCompatButton) dialogView.findViewById(R.id.bt_retry);
-        final TextView content = (TextView) dialogView.findViewById(R.id.content);
+        final AppCompatButton bt_close = dialogView.findViewById(R.id.bt_close);
+        final AppCompatButton bt_retry = dialogView.findViewById(R.id.bt_retry);
+        final TextView content = dialogView.findViewById(R.id.content);
         dialogBuilder.setView(dialogView);
 
         dialog2 = dialogBuilder.create();

@@ -226,8 +226,8 @@ public class SendCodeActivity extends AppCompatActivity implements View.OnClickL
     private void AlertDialog() {
         AlertDialog.Builder builderClose = new AlertDialog.Builder(this);
         View mView = LayoutInflater.from(this).inflate(R.layout.dialog_warning, null);
-        final AppCompatButton bt_close = (AppCompatButton) mView.findViewById(R.id.bt_close);
-        final AppCompatButton bt_retry = (AppCompatButton) mView.findViewById(R.id.bt_retry);
+        final AppCompatButton bt_close = mView.findViewById(R.id.bt_close);
+        final AppCompatButton bt_retry = mView.findViewById(R.id.bt_retry);
         TextView content=mView.findViewById(R.id.content);
 
         builderClose.setView(mView);

@@ -65,16 +65,16 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         Tools.setSystemBarColor(this, R.color.black);
         setContentView(R.layout.activity_signup);
 
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_family = (EditText) findViewById(R.id.edt_family);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_tel = (EditText) findViewById(R.id.edt_tel);
+        edt_name = findViewById(R.id.edt_name);
+        edt_family = findViewById(R.id.edt_family);
+        edt_email = findViewById(R.id.edt_email);
+        edt_tel = findViewById(R.id.edt_tel);
 
-        card_google = (MaterialCardView) findViewById(R.id.card_google);
+        card_google = findViewById(R.id.card_google);
 
-        txt_ok = (TextView) findViewById(R.id.txt_ok);
+        txt_ok = findViewById(R.id.txt_ok);
 
-        cs_login = (ConstraintLayout) findViewById(R.id.cs_login);
+        cs_login = findViewById(R.id.cs_login);
 
         cs_login.setOnClickListener(this);
         txt_ok.setOnClickListener(this);
@@ -321,9 +321,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(SignUpActivity.this);
         LayoutInflater inflater = LayoutInflater.from(SignUpActivity.this);
         @SuppressLint("InflateParams") View dialogView2 = inflater.inflate(R.layout.dialog_warning, null);
-        AppCompatButton bt_close = (AppCompatButton) dialogView2.findViewById(R.id.bt_close);
-        AppCompatButton bt_retry = (AppCompatButton) dialogView2.findViewById(R.id.bt_retry);
-        TextView txt = (TextView) dialogView2.findViewById(R.id.content);
+        AppCompatButton bt_close = dialogView2.findViewById(R.id.bt_close);
+        AppCompatButton bt_retry = dialogView2.findViewById(R.id.bt_retry);
+        TextView txt = dialogView2.findViewById(R.id.content);
 
         dialogBuilder2.setView(dialogView2);
 
@@ -353,9 +353,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.cs_login:
                 Intent intent3 = new Intent(this, LoginActivity.class);
                 startActivity(intent3);

@@ -43,10 +43,10 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        txtmobaz = (AppCompatTextView) findViewById(R.id.txtmobaz);
-        txtversion = (AppCompatTextView) findViewById(R.id.txtversion);
+        txtmobaz = findViewById(R.id.txtmobaz);
+        txtversion = findViewById(R.id.txtversion);
 
-        animation_view = (LottieAnimationView) findViewById(R.id.animation_view);
+        animation_view = findViewById(R.id.animation_view);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(G.context);
         result = preferences.getString("1", "");
@@ -164,11 +164,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private boolean Connected() {
-        boolean connected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo nInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
-        connected = nInfo != null;
-        return connected;
+        return nInfo != null;
     }
 
     @Override

@@ -87,15 +87,15 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         Tools.setSystemBarColor(this, R.color.background);
         setContentView(R.layout.activity_ticket);
-        card_add = (MaterialCardView) findViewById(R.id.card_add);
-        card_open = (MaterialCardView) findViewById(R.id.card_open);
-        card_close = (MaterialCardView) findViewById(R.id.card_close);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        txt_close = (TextView) findViewById(R.id.txt_close);
-        txt_open = (TextView) findViewById(R.id.txt_open);
-        recycler_view1 = (RecyclerView) findViewById(R.id.recycler_view1);
-        animation_view = (LottieAnimationView) findViewById(R.id.animation_view);
-        cs_empty = (ConstraintLayout) findViewById(R.id.cs_empty);
+        card_add = findViewById(R.id.card_add);
+        card_open = findViewById(R.id.card_open);
+        card_close = findViewById(R.id.card_close);
+        img_back = findViewById(R.id.img_back);
+        txt_close = findViewById(R.id.txt_close);
+        txt_open = findViewById(R.id.txt_open);
+        recycler_view1 = findViewById(R.id.recycler_view1);
+        animation_view = findViewById(R.id.animation_view);
+        cs_empty = findViewById(R.id.cs_empty);
 
         // BottomSheetBehavior
         bottom_sheet = findViewById(R.id.bottom_sheet);
@@ -297,13 +297,11 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
             public void notifySuccess(String response) {
                 try {
                     String id1, title, own, k, create_at, status, read;
-                    int id2;
                     JSONObject jsonObject = new JSONObject(response);
 
                     if (jsonObject.getString("status").equals("succsess")) {
                         JSONObject object = jsonObject.getJSONObject("data");
-                        id2 = object.getInt("id");
-                        id1 = id2 + "";
+                        id1 = object.getInt("id") + "";
                         title = object.getString("title");
                         status = object.getString("status");
                         read = object.getString("read");
@@ -386,9 +384,9 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_warning, null);
-        final AppCompatButton bt_close = (AppCompatButton) view.findViewById(R.id.bt_close);
-        final AppCompatButton bt_retry = (AppCompatButton) view.findViewById(R.id.bt_retry);
-        final TextView content = (TextView) view.findViewById(R.id.content);
+        final AppCompatButton bt_close = view.findViewById(R.id.bt_close);
+        final AppCompatButton bt_retry = view.findViewById(R.id.bt_retry);
+        final TextView content = view.findViewById(R.id.content);
 
         builder.setView(view);
         dialog2 = builder.create();

@@ -206,8 +206,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("status");
                     if (success.equals("succsess")) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                        JSONObject jsonObject4 = jsonObject2.getJSONObject("data");
+                        JSONObject jsonObject4 = jsonObject.getJSONObject("data").getJSONObject("data");
                         // current_page is overwritten with the page the server reports, so the
                         // clear below follows the server's page number rather than the one that
                         // was requested.
@@ -219,8 +218,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
 
                         JSONArray jsonArray = jsonObject4.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-                            JSONObject film = jsonObject3.getJSONObject("film");
+                            JSONObject film = jsonArray.getJSONObject(i).getJSONObject("film");
                             int id = film.getInt("id");
                             String title_fa = film.getString("title_fa");
                             String year = film.getString("year");

@@ -200,9 +200,9 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
     /**
      * Loads the calendar when online. When offline, shows the warning dialog with a retry button.
      */
-    public void GetData(String s) {
+    public void GetData(String page) {
         if (G.Connected()) {
-            if (s.equals("1")) {
+            if (page.equals("1")) {
                 G.AlertDialogLoad(CallendarActivity.this);
             }
             // The callback must exist before GetVolley is built, because it is handed to
@@ -213,7 +213,7 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
             GetVolley mGetVolley = new GetVolley(CallendarActivity.this, mResultCallback,token);
             mGetVolley.postVolley("https://moviecal.example/api/v1/getCalendar");
         } else {
-            AlertDialog(s);
+            AlertDialog(page);
         }
     }
 
@@ -431,7 +431,7 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
      * Offline warning. Close finishes the screen, and retry dismisses the dialog and calls GetData
      * with the same argument.
      */
-    private void AlertDialog(String param) {
+    private void AlertDialog(String page) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CallendarActivity.this);
         View view = LayoutInflater.from(CallendarActivity.this).inflate(R.layout.dialog_warning, null);
         AppCompatButton btn_close, btn_retry;
@@ -451,7 +451,7 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
         btn_close.setOnClickListener(view1 -> finish());
         btn_retry.setOnClickListener(view1 -> {
             dialog2.dismiss();
-            GetData(param);
+            GetData(page);
         });
         // The dialog cannot be cancelled, so the user must choose either close or retry.
         dialog2.setCancelable(false);

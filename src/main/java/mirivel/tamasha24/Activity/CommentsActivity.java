@@ -182,12 +182,12 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
      * The page is passed as a string and compared with "1". Only page 1 resets the list and shows
      * the shared loading dialog G.dialog3.
      */
-    public void GetData(String current_page) {
+    public void GetData(String page) {
 
 
         if (G.Connected()) {
 
-            if (current_page.equals("1")) {
+            if (page.equals("1")) {
 
                 // The field is set before the request so the success callback clears the list and
                 // dismisses the loading dialog for a first-page load.
@@ -198,12 +198,12 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
             initVolleyCallback();
 
             GetVolley mVolleyService = new GetVolley(CommentsActivity.this, mResultCallback, token);
-            mVolleyService.postVolley("https://app.example/api/v1/comments?id=" + id + "&page=" + current_page + "&user_id=" + user_id);
+            mVolleyService.postVolley("https://app.example/api/v1/comments?id=" + id + "&page=" + page + "&user_id=" + user_id);
 
         } else {
             // With no connection, a retry dialog is shown with code 0 and the requested page, so
             // retrying repeats the same GetData call.
-            AlertDialog(0, current_page, "");
+            AlertDialog(0, page, "");
         }
 
 
@@ -555,10 +555,10 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * dg selects what the retry button repeats: 0 calls GetData(text1 = page), 1 calls
+     * type selects what the retry button repeats: 0 calls GetData(text1 = page), 1 calls
      * SubmitData(text1 = text, text2 = rate), and 2 calls SetLike(text1 = is_plus, text2 = id).
      */
-    private void AlertDialog(int dg, String text1, String text2) {
+    private void AlertDialog(int type, String text1, String text2) {
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(CommentsActivity.this);
         View mView = LayoutInflater.from(this).inflate(R.layout.dialog_warning, null);
@@ -582,11 +582,11 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
             dialog2.dismiss();
 
-            if (dg == 0) {
+            if (type == 0) {
                 GetData(text1);
-            } else if (dg == 1) {
+            } else if (type == 1) {
                 SubmitData(text1, text2);
-            } else if (dg == 2) {
+            } else if (type == 2) {
                 SetLike(text1, text2);
             }
 

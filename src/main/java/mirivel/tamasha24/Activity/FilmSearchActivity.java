@@ -372,19 +372,19 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
             }
 
 
-            StringBuilder sb2 = new StringBuilder();
-            StringBuilder sb4 = new StringBuilder();
+            StringBuilder catParams = new StringBuilder();
+            StringBuilder yearParams = new StringBuilder();
             for (int i = 0; i< cat_array.size(); i++)
             {
                 // Produces text such as "&cat[0]=5&cat[1]=7", in list order.
-                sb2.append("&cat[").append(i).append("]=").append(cat_array.get(i));
+                catParams.append("&cat[").append(i).append("]=").append(cat_array.get(i));
             }
 
             for (int i = 0; i< year_array.size(); i++)
             {
                 // The years are Floats, so they appear with a decimal, for example
                 // "&year[0]=1800.0&year[1]=2024.0".
-                sb4.append("&year[").append(i).append("]=").append(year_array.get(i));
+                yearParams.append("&year[").append(i).append("]=").append(year_array.get(i));
             }
             // The callback must be rebuilt before GetVolley is created, because the service
             // receives the current mResultCallback object.
@@ -392,7 +392,7 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
             GetVolley mVolleyService;
             mVolleyService = new GetVolley(FilmSearchActivity.this, mResultCallback, token);
             mVolleyService.postVolley("https://api.example/api/v1/searchFilm?search=" +
-                    Uri.encode(search1) + sb4.toString()  +sb2.toString() + "&type=" + type_film + "&page=" + page + "&user_id="+user_id);
+                    Uri.encode(search1) + yearParams.toString()  +catParams.toString() + "&type=" + type_film + "&page=" + page + "&user_id="+user_id);
         } else {
             AlertDialog(1, page, search1);
         }
@@ -470,8 +470,8 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
                             int id = Item_json.getInt("id");
                             String search = Item_json.getString("search");
 
-                            ModelSearchHistory modelMovie = new ModelSearchHistory(String.valueOf(id), search);
-                            modelSearchHistory.add(modelMovie);
+                            ModelSearchHistory historyItem = new ModelSearchHistory(String.valueOf(id), search);
+                            modelSearchHistory.add(historyItem);
                         }
                         // History rows are reloaded together with every result page, not only on
                         // the first page.
@@ -521,7 +521,7 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
         if (G.Connected()) {
 
 
-            initVolleyCallback5(String.valueOf(id));
+            initVolleyCallback2(String.valueOf(id));
 
             Map<String, String> apiParams2 = new HashMap<>();
             apiParams2.put("user_id", user_id);
@@ -536,7 +536,7 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
 
     }
     IResult mResultCallback2 = null;
-    void initVolleyCallback5(String id){
+    void initVolleyCallback2(String id){
         mResultCallback2 = new IResult(){
             @Override
             public void notifySuccess(String response) {

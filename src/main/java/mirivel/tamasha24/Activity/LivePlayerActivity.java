@@ -428,9 +428,9 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
         card_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = edt_desc.getText().toString().trim();
+                String desc = edt_desc.getText().toString().trim();
 
-              SubmitData(title);
+              SubmitData(desc);
                 mBottomSheetDialog.dismiss();
 
             }

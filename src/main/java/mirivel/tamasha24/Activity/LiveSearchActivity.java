@@ -126,8 +126,8 @@ public class LiveSearchActivity extends AppCompatActivity implements View.OnClic
             if(current_page.equals("1")){
             }
             initVolleyCallback(search);
-            GetVolley GetVolley = new GetVolley(this,mResultCallback,token);
-            GetVolley.postVolley("https://streamhub.example/api/v1/searchLive?search="+Uri.encode(search)+"&page="+current_page);
+            GetVolley getVolley = new GetVolley(this,mResultCallback,token);
+            getVolley.postVolley("https://streamhub.example/api/v1/searchLive?search="+Uri.encode(search)+"&page="+current_page);
         }
         else {
             AlertDialog(current_page,search);

@@ -441,13 +441,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 JSONArray jsonArray4 = jo2.getJSONArray("history");
                 for (int i = 0; i < jsonArray4.length(); i++) {
-                    JSONObject JSONObject4 = jsonArray4.getJSONObject(i);
+                    JSONObject historyEntry = jsonArray4.getJSONObject(i);
 
                     // Each history entry has two ids. viewId identifies the view record and is
                     // what DeleteView sends to the server; id identifies the title inside
                     // "viewable".
-                    int viewId = JSONObject4.getInt("id");
-                    JSONObject jsonObject = JSONObject4.getJSONObject("viewable");
+                    int viewId = historyEntry.getInt("id");
+                    JSONObject jsonObject = historyEntry.getJSONObject("viewable");
 
                     int id = jsonObject.getInt("id");
                     String title_fa = jsonObject.getString("title_fa");
@@ -856,11 +856,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void AlertDialog(int type, String Count, String id, int pos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View registerDialog = LayoutInflater.from(this).inflate(R.layout.dialog_warning, null);
-        AppCompatButton bt_close = registerDialog.findViewById(R.id.bt_close);
-        AppCompatButton bt_retry = registerDialog.findViewById(R.id.bt_retry);
-        TextView content = registerDialog.findViewById(R.id.content);
-        builder.setView(registerDialog);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_warning, null);
+        AppCompatButton bt_close = dialogView.findViewById(R.id.bt_close);
+        AppCompatButton bt_retry = dialogView.findViewById(R.id.bt_retry);
+        TextView content = dialogView.findViewById(R.id.content);
+        builder.setView(dialogView);
         dialog2 = builder.create();
         // The window exists only after create(), so the animation and transparent background have
         // to be set between create() and show().

@@ -923,7 +923,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
      * Loads one season's episodes into modelParts. The parameter shadows the season_number field,
      * and the field itself is not updated here.
      */
-    public void GetSeasonLesson(String season_number) {
+    public void GetSeasonEpisodes(String season_number) {
         if (G.Connected()) {
             G.AlertDialogLoad(MovieDetailActivity.this);
             initVolleyCallback3();
@@ -1151,7 +1151,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * The season chooser: one row per season in modelSeasons. Picking one loads that season's
-     * episodes with GetSeasonLesson.
+     * episodes with GetSeasonEpisodes.
      */
     private void showBottomSheetDialogSeason() {
         RecyclerView recyclerView = new RecyclerView(this);
@@ -1168,7 +1168,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 txt_fa_name2.setText(title_fa + " (فصل" + season_number + ")");
                 txt_en_name.setText(title_en + " (season" + season_number + ")");
                 mBottomSheetDialog.dismiss();
-                GetSeasonLesson(modelSeasons.get(position).getFa_name());
+                GetSeasonEpisodes(modelSeasons.get(position).getFa_name());
             }
 
             @Override

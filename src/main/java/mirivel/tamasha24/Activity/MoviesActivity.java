@@ -270,8 +270,8 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                 // selected tab's tag. The "All" tab carries "0", and the other tabs carry category
                 // ids. This needs setupTabIcons to have run through check() before the first
                 // GetData call.
-                String sh = tab.getTabAt(tab.getSelectedTabPosition()).getTag().toString();
-                url1 = "https://api.media-service.example/api/v1/SeeAll?cat_id=" + sh + "&orderby=" + orderby + "&order=" + order +
+                String cat_id = tab.getTabAt(tab.getSelectedTabPosition()).getTag().toString();
+                url1 = "https://api.media-service.example/api/v1/SeeAll?cat_id=" + cat_id + "&orderby=" + orderby + "&order=" + order +
                         "&type=" + type + "&type_film=" + type2 + "&page=" + page + "&user_id=" + user_id;
             } else if (type2 != null) {
                 url1 = "https://api.media-service.example/api/v1/SeeAll?cat_id=" + id + "&orderby=" + orderby + "&order=" + order +
@@ -299,8 +299,8 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                     // Any status other than this exact string shows the server's "message" field
                     // as a toast and leaves the lists unchanged.
                     if (jsonObject.getString("status").equals("succsess")) {
-                        JSONObject jsonArray1 = jsonObject.getJSONObject("data");
-                        JSONObject jsonObject2 = jsonArray1.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject jsonObject2 = data.getJSONObject("data");
                         // current_page is overwritten with the page the server reports. The clear
                         // below and the dialog dismissal at the end both depend on this value, not
                         // on the page string that was sent.
@@ -378,8 +378,8 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                             musicAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        String status = jsonObject.getString("message");
-                        Toast.makeText(MoviesActivity.this, status, Toast.LENGTH_LONG).show();
+                        String message = jsonObject.getString("message");
+                        Toast.makeText(MoviesActivity.this, message, Toast.LENGTH_LONG).show();
 
                     }
                     // The loading dialog is shown only for page 1 in GetData, so it is dismissed

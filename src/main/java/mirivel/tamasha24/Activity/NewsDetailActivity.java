@@ -204,8 +204,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View p1) {
-        int id = p1.getId();
+    public void onClick(View v) {
+        int id = v.getId();
 
         if (id == R.id.img_back) {
             finish();

@@ -111,7 +111,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
         // The token and user id come from the default preferences, while the dark mode flag comes
         // from the separate "sharedPrefs" file.
         preferences = PreferenceManager.getDefaultSharedPreferences(G.context);
-        sharedPreferences = getSharedPreferences("sharedPrefs", 0);
+        sharedPreferences = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
         isDarkModeOn = sharedPreferences.getBoolean("isDarkModeOn", false);
         token = preferences.getString("token", "");
         user_id = preferences.getString("user_id", "");

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -128,7 +129,7 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
                                 webview.getSettings().setLoadsImagesAutomatically(true);
                                 webview.getSettings().setJavaScriptEnabled(true);
                                 webview.getSettings().setAllowFileAccess(false);
-                                webview.setScrollBarStyle(0);
+                                webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                                 webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                                 webview.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
                                 webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -241,7 +242,7 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
         destroyWebView();
         // The reference is dropped only on API 24 and above; below that the destroyed WebView
         // stays referenced by the field.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer();
         }
         super.onDestroy();

@@ -1138,7 +1138,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         mBottomSheetDialog = new BottomSheetDialog(this);
         mBottomSheetDialog.setContentView(view);
         mBottomSheetDialog.setCanceledOnTouchOutside(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mBottomSheetDialog.show();
@@ -1222,7 +1222,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         mBottomSheetDialog2 = new BottomSheetDialog(this);
         mBottomSheetDialog2.setContentView(view);
         mBottomSheetDialog2.setCanceledOnTouchOutside(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBottomSheetDialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mBottomSheetDialog2.show();
@@ -1264,7 +1264,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         // Not cancellable, so the user must pick an option before going on.
         mBottomSheetDialog3.setCanceledOnTouchOutside(false);
         mBottomSheetDialog3.setCancelable(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBottomSheetDialog3.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mBottomSheetDialog3.show();

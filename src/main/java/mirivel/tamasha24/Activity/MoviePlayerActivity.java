@@ -278,7 +278,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webview.requestFocus(View.FOCUS_DOWN);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
         webview.setBackgroundColor(Color.argb(1, 0, 0, 0));
 

@@ -432,7 +432,7 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
      * with the same argument.
      */
     private void AlertDialog(String page) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CallendarActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(CallendarActivity.this);
         View view = LayoutInflater.from(CallendarActivity.this).inflate(R.layout.dialog_warning, null);
         AppCompatButton btn_close, btn_retry;
         btn_close = view.findViewById(R.id.bt_close);

@@ -161,7 +161,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
                 // This assumes 10 comments per page. For example, 20 loaded items give ceil(20 /
                 // 10) + 1 = 3, and 23 items give ceil(2.3) + 1 = 4.
-                current_page = (int) Math.ceil((float) modelComments.size() / (float) 10) + 1;
+                current_page = (int) Math.ceil((float) modelComments.size() / 10) + 1;
                 GetData(String.valueOf(current_page));
 
             }
@@ -271,11 +271,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                             }
 
 
-                            ModelComment modelComment;
-
-                            modelComment = new ModelComment(String.valueOf(id),name + " " + family, title, created_at, star, plus_count, negetive_count, like_status, is_plus);
-
-                            modelComments.add(modelComment);
+                            modelComments.add(new ModelComment(String.valueOf(id),name + " " + family, title, created_at, star, plus_count, negetive_count, like_status, is_plus));
                         }
                         commentAdapter.notifyDataSetChanged();
 

@@ -176,7 +176,7 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
                                 // when the page finishes; page progress is shown by progressbar
                                 // instead.
                                 if (G.dialog3.isShowing())
-                                    G.dialog3.dismiss();;
+                                    G.dialog3.dismiss();
                             }
                         }, 5000);
 
@@ -185,7 +185,7 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
 
                         Toast.makeText(DownloadWebViewActivity.this, message, Toast.LENGTH_LONG).show();
                         if (G.dialog3.isShowing())
-                            G.dialog3.dismiss();;
+                            G.dialog3.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -197,7 +197,7 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
             public void notifyError(VolleyError error) {
                 Toast.makeText(DownloadWebViewActivity.this, "با خطا مواجه شدید.\nدوباره تلاش کنید.", Toast.LENGTH_LONG).show();
                 if (G.dialog3.isShowing())
-                    G.dialog3.dismiss();;
+                    G.dialog3.dismiss();
             }
         };
     }

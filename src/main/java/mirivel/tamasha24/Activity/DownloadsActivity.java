@@ -24,7 +24,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tonyodev.fetch2.Download;
-import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchListener;
 import com.tonyodev.fetch2core.DownloadBlock;
 
@@ -285,8 +284,7 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
         };
         // The previous screen's listener was removed above, so the shared Fetch instance holds
         // one listener, whose events update the static list once.
-        Fetch fetch = G.getFetch();
-        fetch.addListener(fetchListener);
+        G.getFetch().addListener(fetchListener);
 
         img_back.setOnClickListener(this);
 

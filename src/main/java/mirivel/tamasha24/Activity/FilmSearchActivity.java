@@ -666,7 +666,7 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
                 recyclerView.setVisibility(View.GONE);
                 cs_year.setVisibility(View.VISIBLE);
                 txt_year_end.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-                range_slider.addOnChangeListener((RangeSlider.OnChangeListener) (slider, value, fromUser) -> {
+                range_slider.addOnChangeListener((slider, value, fromUser) -> {
 
                     // Only user drags trigger a fetch here. The programmatic setValues call above
                     // does not. The slider's value list replaces year_array, and a fetch follows

@@ -46,7 +46,6 @@ import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.card.MaterialCardView;
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -118,8 +117,7 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
         img_fullscreen = findViewById(R.id.exo_fullscreen_icon);
         bottom_sheet = findViewById(R.id.bottom_sheet);
         mBehavior = BottomSheetBehavior.from(bottom_sheet);
-        webview = (WebView)findViewById(R.id.web_view);
-        Gson gson = new Gson();
+        webview = findViewById(R.id.web_view);
         preferences =  PreferenceManager.getDefaultSharedPreferences(G.context);
         prefsEditor = preferences.edit();
         sharedPreferences = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
@@ -463,9 +461,9 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View dialogView = inflater.inflate(R.layout.dialog_warning, null);
-        AppCompatButton bt_close = (AppCompatButton) dialogView.findViewById(R.id.bt_close);
-        AppCompatButton bt_retry = (AppCompatButton) dialogView.findViewById(R.id.bt_retry);
-        TextView content = (TextView) dialogView.findViewById(R.id.content);
+        AppCompatButton bt_close = dialogView.findViewById(R.id.bt_close);
+        AppCompatButton bt_retry = dialogView.findViewById(R.id.bt_retry);
+        TextView content = dialogView.findViewById(R.id.content);
 
         dialogBuilder.setView(dialogView);
         dialog2 = dialogBuilder.create();
@@ -546,7 +544,7 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
             // Take the src of the given iframe (the link itself when it has none) and embed it in a
             // responsive container
             Pattern pattern = Pattern.compile("src=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE);
-            java.util.regex.Matcher matcher = pattern.matcher(url);
+            Matcher matcher = pattern.matcher(url);
             url = matcher.find() ? matcher.group(1) : TextUtils.htmlEncode(url);
 
             webview.loadData("<style>\n" +

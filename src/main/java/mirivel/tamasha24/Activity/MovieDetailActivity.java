@@ -255,10 +255,6 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                             time = "";
                         }
 
-                        desc_fa = data.getString("desc_fa");
-
-
-                        desc_fa = data.getString("desc_fa");
                         String year = data.getString("year");
                         String imdb;
 
@@ -467,8 +463,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                                 String title_fa = episode.getString("title_fa");
                                 String season_number = episode.getString("season_number");
                                 String episode_number = episode.getString("episode_number");
-                                String cover = EpiCover;
-                                modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, cover));
+                                modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, EpiCover));
 
                             }
                             // The play button defaults to the first episode; a season with no
@@ -707,12 +702,10 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                     String season_number = episode.getString("season_number");
                     String episode_number = episode.getString("episode_number");
 
-                    String cover = EpiCover;
-
                     if (type2.equals("dooble") && episode.getString("dooble").equals("1")) {
-                        modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, cover));
+                        modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, EpiCover));
                     } else if (type2.equals("zirnevis") && episode.getString("zirnevis").equals("1")) {
-                        modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, cover));
+                        modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, EpiCover));
 
                     }
 
@@ -957,8 +950,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                             String title_fa = jsob.getString("title_fa");
                             String season_number = jsob.getString("season_number");
                             String episode_number = jsob.getString("episode_number");
-                            String cover = EpiCover;
-                            modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, cover));
+                            modelParts.add(new ModelPart(id_episode, title_fa, season_number, episode_number, EpiCover));
 
                         }
                         if (!modelParts.isEmpty())

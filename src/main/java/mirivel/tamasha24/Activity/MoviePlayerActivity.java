@@ -350,9 +350,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View dialogView = inflater.inflate(R.layout.dialog_warning, null);
-        AppCompatButton bt_close = (AppCompatButton) dialogView.findViewById(R.id.bt_close);
-        AppCompatButton bt_retry = (AppCompatButton) dialogView.findViewById(R.id.bt_retry);
-        TextView content = (TextView) dialogView.findViewById(R.id.content);
+        AppCompatButton bt_close = dialogView.findViewById(R.id.bt_close);
+        AppCompatButton bt_retry = dialogView.findViewById(R.id.bt_retry);
+        TextView content = dialogView.findViewById(R.id.content);
 
         dialogBuilder.setView(dialogView);
         dialog2 = dialogBuilder.create();

@@ -183,7 +183,7 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // next page follows from the loaded item count, 15 items per page
-                    int currentPage = (int) Math.ceil(Float.valueOf(modelMovies.size()) / Float.valueOf(15));
+                    int currentPage = (int) Math.ceil(modelMovies.size() / 15f);
                     current_page = currentPage + 1;
                     GetData(String.valueOf(current_page));
                 }
@@ -203,7 +203,7 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // next page follows from the loaded item count, 15 items per page
-                    int currentPage = (int) Math.ceil(Float.valueOf(modelMusics.size()) / Float.valueOf(15));
+                    int currentPage = (int) Math.ceil(modelMusics.size() / 15f);
                     current_page = currentPage + 1;
                     GetData(String.valueOf(current_page));
                 }

@@ -166,9 +166,9 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.dialog_warning, null);
-        final AppCompatButton bt_close = (AppCompatButton) dialogView.findViewById(R.id.bt_close);
-        final AppCompatButton bt_retry = (AppCompatButton) dialogView.findViewById(R.id.bt_retry);
-        final TextView content = (TextView) dialogView.findViewById(R.id.content);
+        final AppCompatButton bt_close = dialogView.findViewById(R.id.bt_close);
+        final AppCompatButton bt_retry = dialogView.findViewById(R.id.bt_retry);
+        final TextView content = dialogView.findViewById(R.id.content);
         dialogBuilder.setView(dialogView);
 
         dialog2 = dialogBuilder.create();

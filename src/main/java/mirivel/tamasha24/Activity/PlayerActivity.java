@@ -93,7 +93,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
 
         /*تنظیمات پلیر Webview*/
-        final WebView webview = (WebView) findViewById(R.id.web_view);
+        final WebView webview = findViewById(R.id.web_view);
 
 
         pd = new ProgressDialog(this);

@@ -118,7 +118,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // Replaces Latin digits with Persian digits
-    public static String faToEn(String number) {
+    public static String enToFa(String number) {
         String newValue = number;
         newValue = newValue.replace("0", "۰");
         newValue = newValue.replace("1", "۱");

@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    List<ModelImage> modelSlider = new ArrayList<>();
+    List<ModelImage> modelImages = new ArrayList<>();
 
     public Context context;
 
-    public ImageAdapter(Context context, List<ModelImage> modelSlider) {
+    public ImageAdapter(Context context, List<ModelImage> modelImages) {
         this.context = context;
-        this.modelSlider = modelSlider;
+        this.modelImages = modelImages;
     }
 
     @NonNull
@@ -44,7 +44,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CellFeedViewHolder viewHolder = (CellFeedViewHolder) holder;
-        ModelImage currentItem = modelSlider.get(position);
+        ModelImage currentItem = modelImages.get(position);
 
         // Thumbnails are cropped to fill 250x150 pixels, so their aspect ratio is kept and the
         // edges are cut off.
@@ -62,7 +62,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return modelSlider.size();
+        return modelImages.size();
     }
 
     private static class CellFeedViewHolder extends RecyclerView.ViewHolder  {

@@ -106,8 +106,8 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // Replaces ASCII digits with Persian digits
-    public static String faToEn(String n) {
-        // Despite the name, this maps ASCII digits to Persian digits; for example "2024" becomes
+    public static String enToFa(String n) {
+        // Maps ASCII digits to Persian digits; for example "2024" becomes
         // "۲۰۲۴". Persian digits in the input are left unchanged.
         return n.replace("0", "۰")
                 .replace("1", "۱")

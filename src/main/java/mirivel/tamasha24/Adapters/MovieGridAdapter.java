@@ -108,8 +108,8 @@ public class MovieGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // Replaces ASCII digits with Persian digits
-    public static String faToEn(String n) {
-        // Maps ASCII digits to Persian digits, whatever the name suggests; for example "15"
+    public static String enToFa(String n) {
+        // Maps ASCII digits to Persian digits; for example "15"
         // becomes "۱۵". Other characters are unchanged.
         return n.replace("0", "۰")
                 .replace("1", "۱")

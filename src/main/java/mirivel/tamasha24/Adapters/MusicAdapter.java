@@ -75,8 +75,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // Replaces ASCII digits with Persian digits
-    public static String faToEn(String n) {
-        // Converts ASCII digits to Persian digits despite the name; for example "3" becomes "۳".
+    public static String enToFa(String n) {
+        // Converts ASCII digits to Persian digits; for example "3" becomes "۳".
         return n.replace("0", "۰")
                 .replace("1", "۱")
                 .replace("2", "۲")

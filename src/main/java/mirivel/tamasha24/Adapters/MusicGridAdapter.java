@@ -89,14 +89,14 @@ public class MusicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Despite the name, this maps ASCII digits to Persian digits, for example "2024" becomes
+     * Maps ASCII digits to Persian digits, for example "2024" becomes
      * "۲۰۲۴". A null number throws NullPointerException.
      */
-    public static String faToEn(String number) {
-        String callString = number.replace("0", "۰").replace("1", "۱").replace("2", "۲");
-        callString = callString.replace("3", "۳").replace("4", "۴").replace("5", "۵");
-        callString = callString.replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹");
-        return callString;
+    public static String enToFa(String number) {
+        String newValue = number.replace("0", "۰").replace("1", "۱").replace("2", "۲");
+        newValue = newValue.replace("3", "۳").replace("4", "۴").replace("5", "۵");
+        newValue = newValue.replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹");
+        return newValue;
     }
 
     @Override

@@ -27,11 +27,11 @@ import java.util.List;
 public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
-    List<ModelPart> modelMovies = new ArrayList<>();
+    List<ModelPart> modelParts = new ArrayList<>();
 
-    public PartsAdapter(Context context, List<ModelPart> modelMovies) {
+    public PartsAdapter(Context context, List<ModelPart> modelParts) {
         this.context = context;
-        this.modelMovies = modelMovies;
+        this.modelParts = modelParts;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
-        final ModelPart modelPart = modelMovies.get(position);
+        final ModelPart modelPart = modelParts.get(position);
         // The label is built as "فصل " plus the season, then ": " plus the Persian name.
         cellFeedViewHolder.txt_fa_name.setText("فصل " + modelPart.getSeason() + ": " + modelPart.getFa_name());
         Picasso.get().load(modelPart.getImage()).resize(195, 248).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
@@ -120,6 +120,6 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return modelMovies.size();
+        return modelParts.size();
     }
 }

@@ -102,7 +102,7 @@ public class TopTenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     // Replaces Latin digits with Persian digits.
-    public static String faToEn(String fa) {
+    public static String enToFa(String fa) {
         fa = fa.replace("0", "۰");
         fa = fa.replace("1", "۱");
         fa = fa.replace("2", "۲");

@@ -32,9 +32,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The list is held by reference, not copied, so later changes to it need a notify call before
      * the list shows them.
      */
-    public TransactionAdapter(Context context, List<ModelTransaction> modelMovies) {
+    public TransactionAdapter(Context context, List<ModelTransaction> modelTransactions) {
         this.context = context;
-        this.modelTransactions = modelMovies;
+        this.modelTransactions = modelTransactions;
 
     }
 
@@ -52,15 +52,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates CellFeedViewHolder.
         CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
-        ModelTransaction modelMovie = modelTransactions.get(position);
-        cellFeedViewHolder.title.setText(modelMovie.getTitle());
-        cellFeedViewHolder.txt_price.setText(modelMovie.getPrice());
-        cellFeedViewHolder.txt_currency.setText(modelMovie.getCurrency());
-        cellFeedViewHolder.txt_date.setText(modelMovie.getDate());
+        ModelTransaction modelTransaction = modelTransactions.get(position);
+        cellFeedViewHolder.title.setText(modelTransaction.getTitle());
+        cellFeedViewHolder.txt_price.setText(modelTransaction.getPrice());
+        cellFeedViewHolder.txt_currency.setText(modelTransaction.getCurrency());
+        cellFeedViewHolder.txt_date.setText(modelTransaction.getDate());
 
         // Only the exact string "ok" counts as success; any other value, including a different
         // case, shows the failure style. A null status throws here.
-        if (modelMovie.getStatus().equals("ok")) {
+        if (modelTransaction.getStatus().equals("ok")) {
             cellFeedViewHolder.txt_status.setText("موفق");
             // Both branches set the text, the colour and the card background. A recycled row keeps
             // whatever an earlier item set, so leaving any of these out of one branch would show

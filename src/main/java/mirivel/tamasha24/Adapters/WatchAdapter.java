@@ -100,7 +100,7 @@ public class WatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Replaces each ASCII digit with the matching Persian digit and leaves all other characters as
      * they are. For example, "2024" becomes "۲۰۲۴". A null input throws.
      */
-    public static String faToEn(String number) {
+    public static String enToFa(String number) {
         return number
                 .replace("0", "۰")
                 .replace("1", "۱")

@@ -163,7 +163,7 @@ public class G extends Application {
     }
 
     /**
-     * Same digit mapping as WatchAdapter.faToEn: "42" becomes "۴۲".
+     * Same digit mapping as WatchAdapter.enToFa: "42" becomes "۴۲".
      */
     public static String convert(String number) {
         String[][] digitPairs = {{"0", "۰"}, {"1", "۱"}, {"2", "۲"}, {"3", "۳"}, {"4", "۴"}, {"5", "۵"}, {"6", "۶"}, {"7", "۷"}, {"8", "۸"}, {"9", "۹"}};

@@ -62,7 +62,7 @@ public class ActorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
         } else Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
 
-        ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {
+        cellFeedViewHolder.parent.setOnClickListener(v -> {
             Intent intent = new Intent(G.context, ActorsDetailActivity.class);
             // The intent is built from G.context, and NEW_TASK lets it start even when the context
             // is not an activity.
@@ -91,9 +91,9 @@ public class ActorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
-            txt_fa_name = (TextView) itemView.findViewById(R.id.txt_fa_name);
+            parent = itemView.findViewById(R.id.parent);
+            img = itemView.findViewById(R.id.img_cover);
+            txt_fa_name = itemView.findViewById(R.id.txt_fa_name);
         }
     }
 

@@ -57,7 +57,7 @@ public class ActorsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
         } else Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
 
-        ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {
+        cellFeedViewHolder.parent.setOnClickListener(v -> {
             Intent intent = new Intent(G.context, ActorsDetailActivity.class);
             // NEW_TASK allows startActivity from a context that is not an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,9 +85,9 @@ public class ActorsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
-            txt_fa_name = (TextView) itemView.findViewById(R.id.txt_fa_name);
+            parent = itemView.findViewById(R.id.parent);
+            img = itemView.findViewById(R.id.img_cover);
+            txt_fa_name = itemView.findViewById(R.id.txt_fa_name);
         }
     }
 

@@ -52,7 +52,7 @@ public class CallendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Picasso.get().load(model.getImg().equals("") ? null : model.getImg())
                 .placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
 
-        ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {
+        cellFeedViewHolder.parent.setOnClickListener(v -> {
             Intent intent = new Intent(G.context, MovieDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
@@ -82,8 +82,8 @@ public class CallendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
+            img = itemView.findViewById(R.id.img);
+            parent = itemView.findViewById(R.id.parent);
         }
     }
 

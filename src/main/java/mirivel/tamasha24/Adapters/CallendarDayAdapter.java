@@ -88,17 +88,17 @@ public class CallendarDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         MaterialCardView card;
         TextView txt_day;
         TextView txt_month;
-        androidx.constraintlayout.widget.ConstraintLayout cs_border;
+        ConstraintLayout cs_border;
 
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
 
-            card = (MaterialCardView) itemView.findViewById(R.id.card);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-            txt_day = (TextView) itemView.findViewById(R.id.txt_day);
-            txt_month = (TextView) itemView.findViewById(R.id.txt_month);
-            cs_border = (ConstraintLayout) itemView.findViewById(R.id.cs_border);
+            card = itemView.findViewById(R.id.card);
+            txt_name = itemView.findViewById(R.id.txt_name);
+            txt_day = itemView.findViewById(R.id.txt_day);
+            txt_month = itemView.findViewById(R.id.txt_month);
+            cs_border = itemView.findViewById(R.id.cs_border);
 
         }
     }

@@ -62,7 +62,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         cellFeedViewHolder.txt_fa_name.setTypeface(G.font2);
 
-        ((CellFeedViewHolder) holder).parent.setOnClickListener(v -> {
+        cellFeedViewHolder.parent.setOnClickListener(v -> {
             Intent intent = new Intent(G.context, MoviesActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
@@ -91,8 +91,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
-            txt_fa_name = (TextView) itemView.findViewById(R.id.txt_fa_name);
+            img = itemView.findViewById(R.id.img_cover);
+            txt_fa_name = itemView.findViewById(R.id.txt_fa_name);
             parent = itemView.findViewById(R.id.parent);
 
         }

@@ -82,8 +82,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A null sender id throws on the comparison below.
         String id = modelChats.get(position).getSender_id();
 
-        int p=id.equals(userID) ? 1 : 2;
-        return p;
+        return id.equals(userID) ? 1 : 2;
     }
 
     @Override

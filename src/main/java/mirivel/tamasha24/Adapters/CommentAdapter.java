@@ -123,16 +123,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // throws.
             listenerRef = new WeakReference<>(commentClicklistener);
 
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
-            txt_date = (TextView) view.findViewById(R.id.txt_date);
-            txt_matn = (TextView) view.findViewById(R.id.txt_matn);
-            txt_star = (TextView) view.findViewById(R.id.txt_star);
-            txt_like = (TextView) view.findViewById(R.id.txt_like);
-            txt_unlike = (TextView) view.findViewById(R.id.txt_unlike);
+            txt_name = view.findViewById(R.id.txt_name);
+            txt_date = view.findViewById(R.id.txt_date);
+            txt_matn = view.findViewById(R.id.txt_matn);
+            txt_star = view.findViewById(R.id.txt_star);
+            txt_like = view.findViewById(R.id.txt_like);
+            txt_unlike = view.findViewById(R.id.txt_unlike);
 
-            img_star = (ImageView) view.findViewById(R.id.img_star);
-            img_like = (ImageView) view.findViewById(R.id.img_like);
-            img_unlike = (ImageView) view.findViewById(R.id.img_unlike);
+            img_star = view.findViewById(R.id.img_star);
+            img_like = view.findViewById(R.id.img_like);
+            img_unlike = view.findViewById(R.id.img_unlike);
 
             img_like.setOnClickListener(this);
             img_unlike.setOnClickListener(this);

@@ -67,8 +67,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             super(view);
 
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
-            txt_vol = (TextView) view.findViewById(R.id.txt_vol);
+            txt_name = view.findViewById(R.id.txt_name);
+            txt_vol = view.findViewById(R.id.txt_vol);
         }
 
     }

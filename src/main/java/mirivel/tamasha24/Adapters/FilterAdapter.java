@@ -79,23 +79,19 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             super(view);
 
-            txt_title = (TextView) view.findViewById(R.id.txt_title);
+            txt_title = view.findViewById(R.id.txt_title);
 
-            parent = (ConstraintLayout) view.findViewById(R.id.parent);
+            parent = view.findViewById(R.id.parent);
 
-            img_check = (ImageView) view.findViewById(R.id.img_check);
+            img_check = view.findViewById(R.id.img_check);
         }
 
     }
     public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         GestureDetector gestureDetector;
-        /**
-         * Fully qualified so it refers to this file's ClickListener, not the one nested in
-         * DownloadAdapter or ImageAdapter.
-         */
-        mirivel.tamasha24.Adapters.FilterAdapter.ClickListener clickListener;
+        ClickListener clickListener;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final mirivel.tamasha24.Adapters.FilterAdapter.ClickListener clickListener) {
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
             this.clickListener = clickListener;
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override

@@ -153,15 +153,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public CellFeedViewHolder(View view, CommentClicklistener commentClicklistener) {
             super(view);
             listenerRef = new WeakReference<>(commentClicklistener);
-            img = (ImageView) view.findViewById(R.id.img_cover);
-            txt_last_sub = (TextView) view.findViewById(R.id.txt_last_sub);
-            txt_last_dub = (TextView) view.findViewById(R.id.txt_last_dub);
-            img_close = (ImageView) view.findViewById(R.id.img_close);
-            txt_fa_name = (TextView) view.findViewById(R.id.txt_fa_name);
-            txt_en_name = (TextView) view.findViewById(R.id.txt_en_name);
-            txt_imdb_rating = (TextView) view.findViewById(R.id.txt_imdb_rating);
-            txt_update = (TextView) view.findViewById(R.id.txt_update);
-            parent = (ConstraintLayout) view.findViewById(R.id.parent);
+            img = view.findViewById(R.id.img_cover);
+            txt_last_sub = view.findViewById(R.id.txt_last_sub);
+            txt_last_dub = view.findViewById(R.id.txt_last_dub);
+            img_close = view.findViewById(R.id.img_close);
+            txt_fa_name = view.findViewById(R.id.txt_fa_name);
+            txt_en_name = view.findViewById(R.id.txt_en_name);
+            txt_imdb_rating = view.findViewById(R.id.txt_imdb_rating);
+            txt_update = view.findViewById(R.id.txt_update);
+            parent = view.findViewById(R.id.parent);
 
             img_close.setOnClickListener(this);
         }

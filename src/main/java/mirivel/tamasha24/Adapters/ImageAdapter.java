@@ -72,9 +72,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CellFeedViewHolder(View view) {
             super(view);
-            img = (ImageView) view.findViewById(R.id.img);
+            img = view.findViewById(R.id.img);
 
-            card_play = (CardView) view.findViewById(R.id.card_play);
+            card_play = view.findViewById(R.id.card_play);
         }
 
     }

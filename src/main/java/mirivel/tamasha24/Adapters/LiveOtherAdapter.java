@@ -80,8 +80,8 @@ public class LiveOtherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         GestureDetector gestureDetector;
-        mirivel.tamasha24.Adapters.LiveOtherAdapter.ClickListener clickListener;
-        public RecyclerTouchListener(final Context context, final RecyclerView recyclerView, final mirivel.tamasha24.Adapters.LiveOtherAdapter.ClickListener clickListener) {
+        ClickListener clickListener;
+        public RecyclerTouchListener(final Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
             this.clickListener = clickListener;
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override

@@ -62,8 +62,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String image = modelNews.getImage();
         // These query parameters are added to every image URL. If the URL already has a query
         // string, the result holds a second "?".
-        String infoAppend = "?w=104&h=116&fit=crop-center";
-        image += infoAppend;
+        image += "?w=104&h=116&fit=crop-center";
         Picasso.get().load(image).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
         cellFeedViewHolder.txt_title.setTypeface(G.vazirreg);
         cellFeedViewHolder.txt_time.setTypeface(G.vazirreg);

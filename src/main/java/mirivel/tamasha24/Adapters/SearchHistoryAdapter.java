@@ -71,9 +71,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         public CellFeedViewHolder(View itemView, CommentClicklistener clicklistener) {
             super(itemView);
             listenerRef = new WeakReference<>(clicklistener);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            img_delete = (ImageView) itemView.findViewById(R.id.img_delete);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            img_delete = itemView.findViewById(R.id.img_delete);
+            parent = itemView.findViewById(R.id.parent);
             img_delete.setOnClickListener(this);
             // Both the row and the delete icon use this same handler, so the listener tells them
             // apart by view id.

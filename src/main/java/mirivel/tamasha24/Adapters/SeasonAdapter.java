@@ -61,8 +61,8 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ConstraintLayout parent;
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            parent = itemView.findViewById(R.id.parent);
         }
     }
 

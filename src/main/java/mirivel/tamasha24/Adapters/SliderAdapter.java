@@ -109,13 +109,13 @@ public class SliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ConstraintLayout parent;
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            txt_fa_name = (TextView) itemView.findViewById(R.id.txt_fa_name);
-            txt_en_name = (TextView) itemView.findViewById(R.id.txt_en_name);
-            txt_genre = (TextView) itemView.findViewById(R.id.txt_genre);
-            txt_year = (TextView) itemView.findViewById(R.id.txt_year);
-            txt_imdb_rating = (TextView) itemView.findViewById(R.id.txt_imdb_rating);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
+            img = itemView.findViewById(R.id.img);
+            txt_fa_name = itemView.findViewById(R.id.txt_fa_name);
+            txt_en_name = itemView.findViewById(R.id.txt_en_name);
+            txt_genre = itemView.findViewById(R.id.txt_genre);
+            txt_year = itemView.findViewById(R.id.txt_year);
+            txt_imdb_rating = itemView.findViewById(R.id.txt_imdb_rating);
+            parent = itemView.findViewById(R.id.parent);
         }
     }
 

@@ -107,12 +107,12 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
-            txt_fa_name = (TextView) itemView.findViewById(R.id.txt_fa_name);
-            txt_desc = (TextView) itemView.findViewById(R.id.txt_desc);
-            txt_imdb_rating = (TextView) itemView.findViewById(R.id.txt_imdb_rating);
-            txt_genre = (TextView) itemView.findViewById(R.id.txt_genre);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
+            img = itemView.findViewById(R.id.img_cover);
+            txt_fa_name = itemView.findViewById(R.id.txt_fa_name);
+            txt_desc = itemView.findViewById(R.id.txt_desc);
+            txt_imdb_rating = itemView.findViewById(R.id.txt_imdb_rating);
+            txt_genre = itemView.findViewById(R.id.txt_genre);
+            parent = itemView.findViewById(R.id.parent);
         }
     }
 

@@ -82,12 +82,12 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            card_new = (CardView) itemView.findViewById(R.id.card_new);
-            card_cover = (CardView) itemView.findViewById(R.id.card_cover);
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
-            title = (TextView) itemView.findViewById(R.id.title);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            txt_status = (TextView) itemView.findViewById(R.id.txt_status);
+            card_new = itemView.findViewById(R.id.card_new);
+            card_cover = itemView.findViewById(R.id.card_cover);
+            img = itemView.findViewById(R.id.img_cover);
+            title = itemView.findViewById(R.id.title);
+            desc = itemView.findViewById(R.id.desc);
+            txt_status = itemView.findViewById(R.id.txt_status);
         }
     }
     public interface ClickListener {

@@ -126,10 +126,10 @@ public class TopTenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ConstraintLayout parent;
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
+            img = itemView.findViewById(R.id.img_cover);
             // The rank badge view has id img, and the cover uses img_cover.
-            img_number = (ImageView) itemView.findViewById(R.id.img);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
+            img_number = itemView.findViewById(R.id.img);
+            parent = itemView.findViewById(R.id.parent);
         }
     }
 

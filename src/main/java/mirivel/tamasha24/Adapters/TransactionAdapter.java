@@ -107,15 +107,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public CellFeedViewHolder(View itemView) {
             super(itemView);
 
-            card_new = (CardView) itemView.findViewById(R.id.card_new);
-            card_cover = (CardView) itemView.findViewById(R.id.card_cover);
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            title = (TextView) itemView.findViewById(R.id.title);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_price);
-            txt_currency = (TextView) itemView.findViewById(R.id.txt_currency);
-            txt_status = (TextView) itemView.findViewById(R.id.txt_status);
-            card_type = (MaterialCardView) itemView.findViewById(R.id.card_type);
+            card_new = itemView.findViewById(R.id.card_new);
+            card_cover = itemView.findViewById(R.id.card_cover);
+            img = itemView.findViewById(R.id.img_cover);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            title = itemView.findViewById(R.id.title);
+            txt_price = itemView.findViewById(R.id.txt_price);
+            txt_currency = itemView.findViewById(R.id.txt_currency);
+            txt_status = itemView.findViewById(R.id.txt_status);
+            card_type = itemView.findViewById(R.id.card_type);
 
         }
     }

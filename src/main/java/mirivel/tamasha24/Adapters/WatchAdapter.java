@@ -145,13 +145,13 @@ public class WatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             listenerRef = new WeakReference<>(listener);
 
 
-            img = (ImageView) itemView.findViewById(R.id.img_cover);
-            txt_fa_name = (TextView) itemView.findViewById(R.id.txt_fa_name);
-            txt_desc = (TextView) itemView.findViewById(R.id.txt_desc);
-            txt_genre = (TextView) itemView.findViewById(R.id.txt_genre);
-            txt_imdb_rating = (TextView) itemView.findViewById(R.id.txt_imdb_rating);
-            parent = (ConstraintLayout) itemView.findViewById(R.id.parent);
-            img_close = (ImageView) itemView.findViewById(R.id.img_close);
+            img = itemView.findViewById(R.id.img_cover);
+            txt_fa_name = itemView.findViewById(R.id.txt_fa_name);
+            txt_desc = itemView.findViewById(R.id.txt_desc);
+            txt_genre = itemView.findViewById(R.id.txt_genre);
+            txt_imdb_rating = itemView.findViewById(R.id.txt_imdb_rating);
+            parent = itemView.findViewById(R.id.parent);
+            img_close = itemView.findViewById(R.id.img_close);
             // Only img_close uses this holder as its click listener. Taps on the whole card are
             // set up in onBindViewHolder instead.
             img_close.setOnClickListener(this);

@@ -146,7 +146,7 @@ public class ActorSearchActivity extends AppCompatActivity implements View.OnCli
             progressbar.setVisibility(View.VISIBLE);
             initVolleyCallback();
             GetVolley getVolley = new GetVolley(this, mResultCallback, token);
-            getVolley.postVolley("https://media-api.example/api/v1/searchArtist?search=" + Uri.encode(search) + "&page=" + page);
+            getVolley.getVolley("https://media-api.example/api/v1/searchArtist?search=" + Uri.encode(search) + "&page=" + page);
         } else {
             AlertDialog(page, search);
         }

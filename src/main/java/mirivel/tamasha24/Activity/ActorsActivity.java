@@ -128,7 +128,7 @@ public class ActorsActivity extends AppCompatActivity implements View.OnClickLis
             // handed to GetVolley.
             initVolleyCallback(page);
             GetVolley getVolley = new GetVolley(this, mResultCallback, token);
-            getVolley.postVolley("https://media-api.example/api/v1/Artists?page=" + page);
+            getVolley.getVolley("https://media-api.example/api/v1/Artists?page=" + page);
         } else {
             // With no connection nothing is sent. The dialog keeps this page so that retry asks
             // for the same one.

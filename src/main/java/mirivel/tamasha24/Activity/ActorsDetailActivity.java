@@ -135,7 +135,7 @@ public class ActorsDetailActivity extends AppCompatActivity implements View.OnCl
             G.AlertDialogLoad(ActorsDetailActivity.this);
             initVolleyCallback();
             GetVolley getVolley = new GetVolley(ActorsDetailActivity.this, mResultCallback, token);
-            getVolley.postVolley("https://media-api.example/api/v1/Artist?id=" + id);
+            getVolley.getVolley("https://media-api.example/api/v1/Artist?id=" + id);
         } else {
             AlertDialog();
         }

@@ -211,7 +211,7 @@ public class CallendarActivity extends AppCompatActivity implements View.OnClick
             // The stored token is passed along with the request. It is an empty string if none is
             // saved.
             GetVolley mGetVolley = new GetVolley(CallendarActivity.this, mResultCallback,token);
-            mGetVolley.postVolley("https://moviecal.example/api/v1/getCalendar");
+            mGetVolley.getVolley("https://moviecal.example/api/v1/getCalendar");
         } else {
             AlertDialog(page);
         }

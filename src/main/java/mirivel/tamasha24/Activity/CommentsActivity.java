@@ -198,7 +198,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
             initVolleyCallback();
 
             GetVolley mVolleyService = new GetVolley(CommentsActivity.this, mResultCallback, token);
-            mVolleyService.postVolley("https://app.example/api/v1/comments?id=" + id + "&page=" + page + "&user_id=" + user_id);
+            mVolleyService.getVolley("https://app.example/api/v1/comments?id=" + id + "&page=" + page + "&user_id=" + user_id);
 
         } else {
             // With no connection, a retry dialog is shown with code 0 and the requested page, so

@@ -98,7 +98,7 @@ public class DownloadWebViewActivity extends AppCompatActivity implements View.O
             // The callback must exist before GetVolley is built, because the field is passed by
             // value at construction.
             initVolleyCallback();
-            new GetVolley(this, mResultCallback, token).postVolley("https://streamsite.example/api/v1/getDownloadLink?id=" + id);
+            new GetVolley(this, mResultCallback, token).getVolley("https://streamsite.example/api/v1/getDownloadLink?id=" + id);
         } else {
             AlertDialog(id);
         }

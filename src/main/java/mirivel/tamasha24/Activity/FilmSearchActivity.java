@@ -391,7 +391,7 @@ public class FilmSearchActivity extends AppCompatActivity implements View.OnClic
             initVolleyCallback(page);
             GetVolley mVolleyService;
             mVolleyService = new GetVolley(FilmSearchActivity.this, mResultCallback, token);
-            mVolleyService.postVolley("https://api.example/api/v1/searchFilm?search=" +
+            mVolleyService.getVolley("https://api.example/api/v1/searchFilm?search=" +
                     Uri.encode(search1) + yearParams.toString()  +catParams.toString() + "&type=" + type_film + "&page=" + page + "&user_id="+user_id);
         } else {
             AlertDialog(1, page, search1);

@@ -141,7 +141,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             G.AlertDialogLoad(this);
             initVolleyCallback2(pos);
             GetVolley mVolleyService = new GetVolley(this, mResultCallback2, token);
-            mVolleyService.postVolley("https://app.example/api/v1/deleteView?id=" + id + "&user_id=" + user_id);
+            mVolleyService.getVolley("https://app.example/api/v1/deleteView?id=" + id + "&user_id=" + user_id);
         } else {
             // Offline: the retry dialog's mode 2 repeats this delete with the same id and
             // position.
@@ -202,7 +202,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             }
             initVolleyCallback(page);
             GetVolley mVolleyService = new GetVolley(this, mResultCallback, token);
-            mVolleyService.postVolley("https://app.example/api/v1/ViewOfUser?user_id=" + user_id + "&page=" + page);
+            mVolleyService.getVolley("https://app.example/api/v1/ViewOfUser?user_id=" + user_id + "&page=" + page);
         } else {
             // Offline: mode 1 retries the same page. The position argument is unused in this mode.
             AlertDialog(1, page, 0);

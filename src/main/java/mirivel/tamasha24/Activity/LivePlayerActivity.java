@@ -194,7 +194,7 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
             G.AlertDialogLoad(LivePlayerActivity.this);
 
             initVolleyCallback();
-            new GetVolley(LivePlayerActivity.this, mResultCallback, token).postVolley("https://streaming.example/api/v1/liveDetail?id=" + id);
+            new GetVolley(LivePlayerActivity.this, mResultCallback, token).getVolley("https://streaming.example/api/v1/liveDetail?id=" + id);
 
         }else {
             AlertDialog(0,"");
@@ -341,7 +341,7 @@ public class LivePlayerActivity extends AppCompatActivity implements View.OnClic
             G.AlertDialogLoad(LivePlayerActivity.this);
 
             initVolleyCallback2();
-            new GetVolley(LivePlayerActivity.this, mResultCallback2, token).postVolley("https://streaming.example/api/v1/MusicData?id=" + id);
+            new GetVolley(LivePlayerActivity.this, mResultCallback2, token).getVolley("https://streaming.example/api/v1/MusicData?id=" + id);
 
         }else {
             AlertDialog(0,"");

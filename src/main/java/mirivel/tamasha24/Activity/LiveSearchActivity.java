@@ -127,7 +127,7 @@ public class LiveSearchActivity extends AppCompatActivity implements View.OnClic
             }
             initVolleyCallback(search);
             GetVolley getVolley = new GetVolley(this,mResultCallback,token);
-            getVolley.postVolley("https://streamhub.example/api/v1/searchLive?search="+Uri.encode(search)+"&page="+current_page);
+            getVolley.getVolley("https://streamhub.example/api/v1/searchLive?search="+Uri.encode(search)+"&page="+current_page);
         }
         else {
             AlertDialog(current_page,search);

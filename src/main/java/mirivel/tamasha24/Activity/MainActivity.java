@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             initVolleyCallback1(page);
             GetVolley mVolley = new GetVolley(this, mResultCallback, token);
-            mVolley.postVolley("https://streaming.example/api/v1/AllNews?cat_id=" + cat_id + "&page=" + page);
+            mVolley.getVolley("https://streaming.example/api/v1/AllNews?cat_id=" + cat_id + "&page=" + page);
         } else
             AlertDialog(1, page, cat_id, 0);
     }
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             initVolleyCallback2(pos);
             GetVolley mVolley = new GetVolley(this, mResultCallback2, token);
-            mVolley.postVolley("https://streaming.example/api/v1/deleteView?id=" + id + "&user_id=" + user_id);
+            mVolley.getVolley("https://streaming.example/api/v1/deleteView?id=" + id + "&user_id=" + user_id);
         } else
             AlertDialog(2, id, "", pos);
     }

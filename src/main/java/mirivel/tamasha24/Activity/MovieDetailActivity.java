@@ -177,10 +177,9 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
             G.AlertDialogLoad(this);
             initVolleyCallback();
             GetVolley volley = new GetVolley(this, mResultCallback, token);
-            // GetVolley is used here even though the method is named postVolley, so all parameters
-            // go in the query string. user_id is sent so the server can return this user's
-            // bookmark, subscribe and like state.
-            volley.postVolley("https://filmbox.example/api/v1/filmData?id=" + id
+            // GetVolley sends a GET, so all parameters go in the query string. user_id is sent so
+            // the server can return this user's bookmark, subscribe and like state.
+            volley.getVolley("https://filmbox.example/api/v1/filmData?id=" + id
                     + "&type=" + type
                     + "&season_number=" + season_number
                     + "&episode_number=" + episode_number
@@ -921,7 +920,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
             G.AlertDialogLoad(MovieDetailActivity.this);
             initVolleyCallback3();
             GetVolley volley = new GetVolley(MovieDetailActivity.this, mResultCallback3, token);
-            volley.postVolley("https://filmbox.example/api/v1/filmEpisodes?id=" + id
+            volley.getVolley("https://filmbox.example/api/v1/filmEpisodes?id=" + id
                     + "&season_number=" + season_number);
         } else {
             AlertDialog();

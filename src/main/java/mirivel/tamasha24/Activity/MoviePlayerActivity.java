@@ -142,7 +142,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             G.AlertDialogLoad(MoviePlayerActivity.this);
 
             initVolleyCallback();
-            new GetVolley(MoviePlayerActivity.this, mResultCallback, token).postVolley("https://filmbox.example/api/v1/filmLinks?id=" + id + "&type=" + type + "&user_id=" + user_id);
+            new GetVolley(MoviePlayerActivity.this, mResultCallback, token).getVolley("https://filmbox.example/api/v1/filmLinks?id=" + id + "&type=" + type + "&user_id=" + user_id);
 
         } else {
             AlertDialog();

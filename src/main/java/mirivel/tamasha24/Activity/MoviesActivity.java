@@ -280,7 +280,7 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                 url1 = "https://api.media-service.example/api/v1/SeeAll?cat_id=" + id + "&orderby=" + orderby + "&order=" + order +
                         "&type=" + type + "&page=" + page + "&user_id=" + user_id;
             }
-            new GetVolley(this, mResultCallback, token).postVolley(url1);
+            new GetVolley(this, mResultCallback, token).getVolley(url1);
         } else {
             // When there is no connection, nothing is sent. The retry dialog keeps the requested
             // page and calls GetData with it again.

@@ -86,7 +86,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             // receives mResultCallback as it is at that moment.
             initVolleyCallback();
             GetVolley mGetVolley = new GetVolley(NewsDetailActivity.this, mResultCallback, token);
-            mGetVolley.postVolley("https://api.example/api/v1/News?id=" + id);
+            mGetVolley.getVolley("https://api.example/api/v1/News?id=" + id);
         } else {
             AlertDialog();
         }

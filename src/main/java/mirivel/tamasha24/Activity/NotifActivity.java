@@ -207,7 +207,7 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
             // earlier in-flight request keeps the callback it was given.
             initVolleyCallback();
             GetVolley mGetVolley = new GetVolley(this, mResultCallback, token);
-            mGetVolley.postVolley("https://api.example/api/v1/notifs?user_id=" + user_id + "&page=" + page);
+            mGetVolley.getVolley("https://api.example/api/v1/notifs?user_id=" + user_id + "&page=" + page);
 
         } else {
             AlertDialog(1, page, 0);

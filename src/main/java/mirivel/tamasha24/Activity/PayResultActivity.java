@@ -99,7 +99,7 @@ public class PayResultActivity extends AppCompatActivity implements View.OnClick
 
             initVolleyCallback();
             GetVolley getVolley = new GetVolley(this, mResultCallback, token);
-            getVolley.postVolley("https://videoportal.example/api/v1/getTransactionDetail?transaction_code="+transaction_code+"&user_id="+user_id);
+            getVolley.getVolley("https://videoportal.example/api/v1/getTransactionDetail?transaction_code="+transaction_code+"&user_id="+user_id);
         } else {
             AlertDialog(pagecount);
 

@@ -152,7 +152,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
             initVolleyCallback();
             GetVolley getVolley = new GetVolley(this, mResultCallback, token);
-            getVolley.postVolley("https://videoportal.example/api/v1/getTransactionList?site=livetvsite&user_id="+user_id);
+            getVolley.getVolley("https://videoportal.example/api/v1/getTransactionList?site=livetvsite&user_id="+user_id);
         } else {
             AlertDialog(0, pagecount);
 

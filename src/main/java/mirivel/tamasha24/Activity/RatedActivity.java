@@ -150,7 +150,7 @@ public class RatedActivity extends AppCompatActivity implements View.OnClickList
             // instance.
             initVolleyCallback(page);
             GetVolley volley=new GetVolley(this,mResultCallback,token);
-            volley.postVolley("https://streaming.example/api/v1/getStars?user_id="+user_id+"&page="+page);
+            volley.getVolley("https://streaming.example/api/v1/getStars?user_id="+user_id+"&page="+page);
 
         } else {
             // When offline, the warning dialog offers a retry with the same page.

@@ -146,7 +146,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
             }
             initVolleyCallback(page);
             GetVolley mVolleyService = new GetVolley(SubscriptionActivity.this,mResultCallback,token);
-            mVolleyService.postVolley("https://streaming.example/api/v1/SubscribeOfUser?user_id=" + user_id + "&page=" + page);
+            mVolleyService.getVolley("https://streaming.example/api/v1/SubscribeOfUser?user_id=" + user_id + "&page=" + page);
         } else {
             AlertDialog(1,page, 0);
         }

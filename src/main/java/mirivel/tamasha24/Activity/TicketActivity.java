@@ -170,7 +170,7 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
             // shared field is then passed to GetVolley, so it must be set before that call.
             initVolleyCallback(page);
             GetVolley getVolley = new GetVolley(this, mResultCallback, token);
-            getVolley.postVolley("https://streaming.example/api/v1/allTicket" + "?user_id=" + id + "&page=" + page + "&status=" + status);
+            getVolley.getVolley("https://streaming.example/api/v1/allTicket" + "?user_id=" + id + "&page=" + page + "&status=" + status);
         } else
             AlertDialog(0, page, "", "");
     }

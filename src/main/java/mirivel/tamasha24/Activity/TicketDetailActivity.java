@@ -145,7 +145,7 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
 
             String link = "https://media-portal.example/api/v1/getDetailTicket?user_id=" + id + "&ticket_id=" + ticket_id;
 
-            getVolley.postVolley(link);
+            getVolley.getVolley(link);
 
         } else {
             AlertDialog(0, page, "", "");

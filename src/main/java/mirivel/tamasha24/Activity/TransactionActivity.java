@@ -149,7 +149,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             // site=tamasha24 is sent as a fixed query value alongside the page number.
             String link = "https://media-portal.example/api/v1/getTransactionList?user_id=" + id + "&site=tamasha24&page=" + page;
 
-            getVolley.postVolley(link);
+            getVolley.getVolley(link);
 
         } else {
             AlertDialog(page);

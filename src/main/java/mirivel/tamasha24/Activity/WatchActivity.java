@@ -192,7 +192,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
             // its own callback object.
             initVolleyCallback(page);
             GetVolley pv = new GetVolley(WatchActivity.this, mResultCallback, token);
-            pv.postVolley("https://videoapp.example/api/v1/BookmarkOfUser?user_id=" + user_id + "&page=" + page);
+            pv.getVolley("https://videoapp.example/api/v1/BookmarkOfUser?user_id=" + user_id + "&page=" + page);
         } else {
             AlertDialog(1, page, 0);
         }

@@ -231,7 +231,7 @@ public class FragmentActors extends Fragment {
             initVolleyCallback(cat_id, page);
             GetVolley mVolleyService = new GetVolley(getActivity(),mResultCallback,token);
             String url ="https://tamasha24.com/api/v1/AllNews?page=" + page +"&cat_id=" +cat_id;
-            mVolleyService.postVolley(url);
+            mVolleyService.getVolley(url);
             loading = true;
         } else {
             AlertDialog(cat_id);

@@ -684,7 +684,7 @@ public class FragmentHome extends Fragment {
             G.AlertDialogLoad(getActivity());
             initVolleyCallback(type);
             GetVolley volley = new GetVolley(getActivity(), mResultCallback, token);
-            volley.postVolley("https://api.example/api/v1/ListOfMainMovie?type="+type+"&cat_id="+ cat_id);
+            volley.getVolley("https://api.example/api/v1/ListOfMainMovie?type="+type+"&cat_id="+ cat_id);
 
         } else {
             AlertDialog(type , cat_id);

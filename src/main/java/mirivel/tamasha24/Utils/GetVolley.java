@@ -16,7 +16,7 @@ import java.util.Map;
 import mirivel.tamasha24.App.G;
 
 /**
- * Sends a GET request. Despite the method's name, every parameter travels in the url's query
+ * Sends a GET request. Every parameter travels in the url's query
  * string. The body is read as UTF-8, as the server's Persian texts are.
  */
 public class GetVolley {
@@ -30,7 +30,7 @@ public class GetVolley {
         this.token = token;
     }
 
-    public void postVolley(String url) {
+    public void getVolley(String url) {
         StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
             if (mResultCallback != null) mResultCallback.notifySuccess(response);
         }, error -> {

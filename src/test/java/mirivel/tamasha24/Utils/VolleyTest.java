@@ -31,14 +31,14 @@ public class VolleyTest extends AppTest {
 
     @Test
     public void getSendsItsQueryAndKeepsPersianText() throws Exception {
-        new GetVolley(context, result, "").postVolley("https://videosite.example/api/v1/categoury");
+        new GetVolley(context, result, "").getVolley("https://videosite.example/api/v1/categoury");
         waitUntil(() -> answer != null || error != null);
         JSONObject first = new JSONObject(answer).getJSONArray("data").getJSONObject(0);
         String expected = ApiStub.store().table("categories").get(0).get("per_name").getAsString();
         assertEquals(expected, first.getString("per_name"));
 
         answer = null;
-        new GetVolley(context, result, "").postVolley("https://api.media-service.example/api/v1/SeeAll?type=category&cat_id=" + first.getString("id") + "&page=2");
+        new GetVolley(context, result, "").getVolley("https://api.media-service.example/api/v1/SeeAll?type=category&cat_id=" + first.getString("id") + "&page=2");
         waitUntil(() -> answer != null || error != null);
         assertEquals(2, new JSONObject(answer).getJSONObject("data").getJSONObject("data").getInt("current_page"));
     }
@@ -57,7 +57,7 @@ public class VolleyTest extends AppTest {
 
     @Test
     public void aFailingRequestReachesNotifyError() {
-        new GetVolley(context, result, "").postVolley("https://videosite.example/api/v1/noSuchPath");
+        new GetVolley(context, result, "").getVolley("https://videosite.example/api/v1/noSuchPath");
         waitUntil(() -> answer != null || error != null);
         assertTrue(answer == null && error.networkResponse.statusCode == 404);
     }

@@ -75,7 +75,7 @@ public class ActorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         });
 
-        cellFeedViewHolder.txt_fa_name.setTypeface(G.font2);
+        cellFeedViewHolder.txt_fa_name.setTypeface(G.font_lalezar);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ActorsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         });
 
-        cellFeedViewHolder.txt_fa_name.setTypeface(G.font2);
+        cellFeedViewHolder.txt_fa_name.setTypeface(G.font_lalezar);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class CallendarDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         cellFeedViewHolder.txt_month.setText(model.getMonth());
 
 
-        cellFeedViewHolder.txt_day.setTypeface(G.font2);
-        cellFeedViewHolder.txt_month.setTypeface(G.font2);
-        cellFeedViewHolder.txt_name.setTypeface(G.font2);
+        cellFeedViewHolder.txt_day.setTypeface(G.font_lalezar);
+        cellFeedViewHolder.txt_month.setTypeface(G.font_lalezar);
+        cellFeedViewHolder.txt_name.setTypeface(G.font_lalezar);
 
 
         // Both branches set every colour and the border, because a recycled view would otherwise

@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(cellFeedViewHolder.img);
         }
 
-        cellFeedViewHolder.txt_fa_name.setTypeface(G.font2);
+        cellFeedViewHolder.txt_fa_name.setTypeface(G.font_lalezar);
 
         cellFeedViewHolder.parent.setOnClickListener(v -> {
             Intent intent = new Intent(G.context, MoviesActivity.class);

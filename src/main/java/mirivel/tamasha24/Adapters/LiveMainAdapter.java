@@ -62,7 +62,7 @@ public class LiveMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Resets the inner grid to the top, since a recycled row may have been scrolled.
         cellFeedViewHolder.rec.scrollToPosition(0);
         adapter.notifyDataSetChanged();
-        cellFeedViewHolder.txt_name.setTypeface(G.font2);
+        cellFeedViewHolder.txt_name.setTypeface(G.font_lalezar);
 
     }
 

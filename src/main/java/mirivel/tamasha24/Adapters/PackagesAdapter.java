@@ -80,9 +80,9 @@ public class PackagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
         }
 
-        cellFeedViewHolder.txt_price.setTypeface(G.font2);
-        cellFeedViewHolder.txt_title.setTypeface(G.font2);
-        cellFeedViewHolder.txt_currency.setTypeface(G.font2);
+        cellFeedViewHolder.txt_price.setTypeface(G.font_lalezar);
+        cellFeedViewHolder.txt_title.setTypeface(G.font_lalezar);
+        cellFeedViewHolder.txt_currency.setTypeface(G.font_lalezar);
     }
 
     private static class CellFeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

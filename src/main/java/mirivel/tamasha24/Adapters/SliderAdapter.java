@@ -59,7 +59,7 @@ public class SliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .placeholder(R.drawable.placeholder2)
                 .into(cellFeedViewHolder.img);
 
-        cellFeedViewHolder.txt_fa_name.setTypeface(G.font2);
+        cellFeedViewHolder.txt_fa_name.setTypeface(G.font_lalezar);
         cellFeedViewHolder.txt_en_name.setTypeface(G.font_vazir);
 
         cellFeedViewHolder.txt_year.setTypeface(G.font_vazir);

@@ -54,7 +54,7 @@ public class G extends Application {
     public static AlertDialog dialog3;
     public static RequestQueue mRequestQueue;
     public static Typeface font_vazir;
-    public static Typeface font2;
+    public static Typeface font_lalezar;
     public static Typeface vazirreg;
     public static Typeface vazirthin;
 
@@ -74,7 +74,7 @@ public class G extends Application {
         // Typefaces are loaded from assets once and shared, so adapters do not reload them for
         // each row.
         font_vazir = Typeface.createFromAsset(getAssets(), "fonts/vazir.ttf");
-        font2 = Typeface.createFromAsset(getAssets(), "fonts/lalezar.ttf");
+        font_lalezar = Typeface.createFromAsset(getAssets(), "fonts/lalezar.ttf");
         vazirreg = Typeface.createFromAsset(getAssets(), "fonts/vazirreg.ttf");
         vazirthin = Typeface.createFromAsset(getAssets(), "fonts/vazirthin.ttf");
 

@@ -102,8 +102,8 @@ public class FragmentActors extends Fragment {
         progressbar = view.findViewById(R.id.progressbar);
         scrollView = view.findViewById(R.id.scrollView);
 
-        txt_title1.setTypeface(G.font2);
-        txt_title2.setTypeface(G.font2);
+        txt_title1.setTypeface(G.font_lalezar);
+        txt_title2.setTypeface(G.font_lalezar);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(G.context);
         token  = preferences.getString("token","");

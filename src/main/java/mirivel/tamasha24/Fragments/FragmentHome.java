@@ -200,9 +200,9 @@ public class FragmentHome extends Fragment {
         cs_more7 = view.findViewById(R.id.cs_more7);
         cs_more8 = view.findViewById(R.id.cs_more8);
 
-        txt_app_name.setTypeface(G.font2);
-        txt_title1.setTypeface(G.font2);
-        txt_title2.setTypeface(G.font2);
+        txt_app_name.setTypeface(G.font_lalezar);
+        txt_title1.setTypeface(G.font_lalezar);
+        txt_title2.setTypeface(G.font_lalezar);
 
 
 
@@ -356,9 +356,9 @@ public class FragmentHome extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.white));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.pink));
+                card.setCardBackgroundColor(getResources().getColor(R.color.pink));
                 tab.setCustomView(view);
 
                 GetData("LastDoobleSeri" , tab.getTag().toString());
@@ -370,9 +370,9 @@ public class FragmentHome extends Fragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.primary_text));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
+                card.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
                 tab.setCustomView(view);
             }
 
@@ -387,9 +387,9 @@ public class FragmentHome extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.white));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.pink));
+                card.setCardBackgroundColor(getResources().getColor(R.color.pink));
                 tab.setCustomView(view);
                 GetData("LastMovie" , tab.getTag().toString());
 
@@ -399,9 +399,9 @@ public class FragmentHome extends Fragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.primary_text));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
+                card.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
                 tab.setCustomView(view);
             }
 
@@ -416,9 +416,9 @@ public class FragmentHome extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.white));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.pink));
+                card.setCardBackgroundColor(getResources().getColor(R.color.pink));
                 tab.setCustomView(view);
 
                 GetData("DoobleMovie" , tab.getTag().toString());
@@ -429,9 +429,9 @@ public class FragmentHome extends Fragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.primary_text));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
+                card.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
                 tab.setCustomView(view);
             }
 
@@ -447,9 +447,9 @@ public class FragmentHome extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.white));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.pink));
+                card.setCardBackgroundColor(getResources().getColor(R.color.pink));
                 tab.setCustomView(view);
 
                 GetData("ZirnevisMovie" , tab.getTag().toString());
@@ -460,9 +460,9 @@ public class FragmentHome extends Fragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.primary_text));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
+                card.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
                 tab.setCustomView(view);
             }
 
@@ -478,9 +478,9 @@ public class FragmentHome extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.white));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.pink));
+                card.setCardBackgroundColor(getResources().getColor(R.color.pink));
                 tab.setCustomView(view);
 
                 GetData("LastZirnevisSeri" , tab.getTag().toString());
@@ -491,9 +491,9 @@ public class FragmentHome extends Fragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.txt);
-                CardView lb = view.findViewById(R.id.card);
+                CardView card = view.findViewById(R.id.card);
                 tv.setTextColor(getResources().getColor(R.color.primary_text));
-                lb.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
+                card.setCardBackgroundColor(getResources().getColor(R.color.tab_bg));
                 tab.setCustomView(view);
             }
 

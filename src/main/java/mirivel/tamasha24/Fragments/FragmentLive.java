@@ -42,7 +42,7 @@ public class FragmentLive extends Fragment {
         img_search = view.findViewById(R.id.img_search);
         recycler_view1 = view.findViewById(R.id.recycler_view1);
 
-        txt_title.setTypeface(G.font2);
+        txt_title.setTypeface(G.font_lalezar);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recycler_view1.setLayoutManager(layoutManager);

@@ -277,7 +277,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void notifyError(VolleyError map) {
+            public void notifyError(VolleyError error) {
                 Toast.makeText(getActivity(), "با خطا مواجه شدید.\nدوباره تلاش کنید.", Toast.LENGTH_LONG).show();
 
                 if (G.dialog3.isShowing()) {

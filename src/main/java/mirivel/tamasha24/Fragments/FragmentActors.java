@@ -136,8 +136,7 @@ public class FragmentActors extends Fragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Triggered only when new data needs to be appended to the list
-                int CurrentPage = (int) Math.ceil(MainActivity.modelNews.size() / 15f) + 1;
-                current_page = CurrentPage;
+                current_page = (int) Math.ceil(MainActivity.modelNews.size() / 15f) + 1;
                 if (current_page > 1) {
                    GetData(type,current_page);
                 }
@@ -155,8 +154,7 @@ public class FragmentActors extends Fragment {
                             scrollY > oldScrollY && !loading) {
                         // This uses the same 15-per-page estimate as onLoadMore, so the next page
                         // number follows from the shared list size, not from the last response.
-                        int CurrentPage = (int) Math.ceil(MainActivity.modelNews.size() / 15f) + 1;
-                        current_page = CurrentPage;
+                        current_page = (int) Math.ceil(MainActivity.modelNews.size() / 15f) + 1;
                         if (current_page > 1) {
                             GetData(type,current_page);
                         }

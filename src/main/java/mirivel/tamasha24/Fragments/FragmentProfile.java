@@ -495,8 +495,6 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), EditProfileActivity.class));
                 break;
 
-            // This item still opens downloads, but onCreateView hides its row, so it cannot be
-            // tapped.
             case R.id.cs_download:
                 startActivity(new Intent(getActivity(), DownloadsActivity.class));
 
